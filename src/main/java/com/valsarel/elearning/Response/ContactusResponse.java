@@ -1,0 +1,7 @@
+package com.valsarel.elearning.Response;
+
+public class ContactusResponse {
+    public String contactno;
+    public String contactemail;
+    public String contactaddress;
+}
