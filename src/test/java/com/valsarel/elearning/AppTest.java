@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.valsarel.elearning.Activity.ActivityDemoHome;
+import com.valsarel.elearning.Activity.ActivityOtpVerification;
+import com.valsarel.elearning.Activity.HomeActivity;
+import com.valsarel.elearning.Activity.SendOTPActivity;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +26,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: starts the school backend stand-in from stubs/ and drives screens. */
@@ -32,7 +45,8 @@ public abstract class AppTest {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         Process backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", cp, "-Dbackend.keystore=target/certs/backend.p12", "-Dbackend.data=stubs/backend/data",
-                "schoolbackend.SchoolBackend").inheritIO().start();
+                "schoolbackend.SchoolBackend").redirectErrorStream(true)
+                .redirectOutput(new File("target/backend.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
         for (int i = 0; i < 300 && !listening(); i++) Thread.sleep(100);
         assertTrue("school backend did not start", listening());
@@ -89,6 +103,45 @@ public abstract class AppTest {
 
     public static String texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** Posts a form to the backend as the app does; answers the reply body. */
+    public static String post(String endpoint, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://school.example/myclass/api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /** A new unpaid user of the seed's school 1, English medium, standard "10 English"; answers the contact. */
+    public static String newUser() throws Exception {
+        String contact = String.format("7%09d", new Random().nextInt(1000000000));
+        post("api_registration.php", "fullname", "Test Student", "contact", contact, "emailid", "test@school.example",
+                "dob", "01-01-2010", "SEX", "Female", "schoolid", "1", "mediumid", "11", "standardid", "110",
+                "courseid", "201", "devisionid", "301");
+        return contact;
+    }
+
+    /** Logs in through the launcher and the OTP screen with the code the sign-in stand-in sent; answers the home. */
+    public static Activity login(String contact) {
+        SendOTPActivity launcher = start(SendOTPActivity.class, null);
+        ((EditText) launcher.findViewById(R.id.textMobile)).setText(contact);
+        launcher.findViewById(R.id.btnSendOtp).performClick();
+        ActivityOtpVerification otp = next(launcher, ActivityOtpVerification.class);
+        waitFor(() -> sentCode() != null);
+        ((EditText) otp.findViewById(R.id.pinView)).setText(sentCode());
+        otp.findViewById(R.id.btnVerify).performClick();
+        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
+        Intent home = shadowOf(otp).getNextStartedActivity();
+        Class<? extends HomeActivity> screen = home.getComponent().getClassName().endsWith("ActivityDemoHome")
+                ? ActivityDemoHome.class : HomeActivity.class;
+        return start(screen, home);
     }
 
     /** The last code the sign-in stand-in "sent" by SMS. */
