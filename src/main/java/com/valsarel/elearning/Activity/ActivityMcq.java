@@ -42,9 +42,8 @@ public class ActivityMcq extends AppCompatActivity {
     AsyncHttpClient asyncHttpClient;
     ArrayList<McqModal> mcqList = new ArrayList<>();
     /**
-     * Index into mcqList of the question on screen. It moves in step with pageNo. Because it is
-     * static, it keeps its value across instances of this activity and is never reset here, while
-     * pageNo starts again at 0.
+     * Index into mcqList of the question on screen. It moves in step with pageNo. It is static, so
+     * onCreate resets it to 0 as pageNo starts again at 0.
      */
     public static int position;
     /**
@@ -67,6 +66,7 @@ public class ActivityMcq extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mcq);
         data = getIntent();
+        position = 0;
         findView();
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,8 +114,8 @@ public class ActivityMcq extends AppCompatActivity {
         btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops at page 0 and only shows a toast, so position never goes below the first
-                // question.
+                // Stops at page 0 and only shows a toast; position moves with pageNo, so it never
+                // goes below the first question.
                 if (pageNo > 0){
                     pageNo -=1;
                     position -=1;
@@ -298,14 +298,13 @@ public class ActivityMcq extends AppCompatActivity {
                             mcqList.add(mcqModal);
                         }
 
-                        // An empty list swaps to the no-data view. The get(position) that follows
-                        // then throws, and the catch shows the same view.
+                        // An empty list swaps to the no-data view. The get(0) that follows then
+                        // throws, and the catch shows the same view.
                         if (mcqList.size()>0){} else {
                             findViewById(R.id.data).setVisibility(View.GONE);
                             findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                         }
-                        // Uses the static position, so the first question shown is the one at
-                        // whatever index it still holds.
+                        // position was reset in onCreate, so the first question is shown.
                         mcqQuestion.setText(""+mcqList.get(position).getQut());
                         option1.setText(""+mcqList.get(position).getOption1());
                         option2.setText(""+mcqList.get(position).getOption2());

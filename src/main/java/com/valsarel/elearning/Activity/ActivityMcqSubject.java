@@ -75,6 +75,7 @@ public class ActivityMcqSubject extends AppCompatActivity {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String s = new String(responseBody);
                     try {
+                        CommonClass.dismissLoader();
                         SubjectResponse response = new Gson().fromJson(s, SubjectResponse.class);
                         // Three subjects per row. The layout manager and adapter are set only
                         // after a successful parse, so on error the grid stays empty.
