@@ -257,7 +257,7 @@ public class ActivityAllStandard extends AppCompatActivity implements PaymentRes
                     amount = "" + data.get(position).getStdamount();
                     standeredid = "" + data.get(position).getStandardid();
                     semesterid = "0";
-                    standardName = "Std. " + data.get(position).getStandardname();
+                    standardName = "" + data.get(position).getStandardname();
                     startPayment(Integer.parseInt(data.get(position).getStdamount()));
                 }
             });
@@ -347,6 +347,7 @@ public class ActivityAllStandard extends AppCompatActivity implements PaymentRes
                             Preference.putString(ActivityAllStandard.this, "selectedStandardId", "" + standeredid);
 
                             Intent intent = new Intent(ActivityAllStandard.this, ActivityStandardDetails.class);
+                            intent.putExtra("standardPay", "yes");
                             startActivity(intent);
 
                         }

@@ -51,6 +51,7 @@ public class ActivityChapter extends AppCompatActivity{
 
         AdUtils.getInstance(ActivityChapter.this).showFullScreenAd();
         data = getIntent();
+        prefs = new ApplicationPrefs(this);
         title = (TextView) findViewById(R.id.title);
         chapterList = (RecyclerView) findViewById(R.id.chapterList);
         btnPay = (TextView) findViewById(R.id.btnPay);

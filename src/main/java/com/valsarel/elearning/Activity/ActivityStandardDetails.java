@@ -130,6 +130,7 @@ public class ActivityStandardDetails extends AppCompatActivity implements Paymen
 
                         btnGotIt.setOnClickListener(view -> {
                             dialog.dismiss();
+                            semesterPay = "yes";
                             btnPay.setVisibility(View.GONE);
                         });
                         dialog.show();
@@ -214,6 +215,7 @@ public class ActivityStandardDetails extends AppCompatActivity implements Paymen
                                         btnPay.setVisibility(View.GONE);
                                     } else {
                                         semesterPay = "no";
+                                        btnPay.setVisibility(View.VISIBLE);
                                         btnPay.setText("Pay Now [ " + response.semesterData.get(position).amount + " Rs. ]");
                                         amount = Integer.parseInt(response.semesterData.get(position).amount);
                                         standeredid = "" + response.semesterData.get(position).standardid;
