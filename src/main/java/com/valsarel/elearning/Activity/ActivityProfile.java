@@ -64,8 +64,13 @@ public class ActivityProfile extends ActivityBase {
                 startActivity(intent);
             }
         });
-        // Fetched only on creation and on retry; coming back from the edit screen does not reload
-        // it.
+        getDetails();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back from the edit screen shows the saved changes.
         getDetails();
     }
 
