@@ -104,6 +104,8 @@ public final class Store {
             case "chat_list.php": return wrap("chat_data", where("chat", o -> s(o, "thread").equals(p(p, "user_id"))
                     && num(s(o, "id")) > num(p(p, "message_id"))));
             case "api_feedback.php": return feedback(p);
+            // not called by the app: lets tests read what api_feedback stored for a user
+            case "feedback_list.php": return where("feedback", "user_id", p(p, "user_id"));
             default: return null;
         }
     }

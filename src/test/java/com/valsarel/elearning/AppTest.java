@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valsarel.elearning.Activity.ActivityDemoHome;
 import com.valsarel.elearning.Activity.ActivityOtpVerification;
 import com.valsarel.elearning.Activity.HomeActivity;
@@ -103,6 +105,15 @@ public abstract class AppTest {
 
     public static String texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** Row i of the list once its data has arrived, with every row laid out as on a long screen. */
+    public static View row(RecyclerView list, int i) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Posts a form to the backend as the app does; answers the reply body. */

@@ -172,10 +172,12 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                         // ones.
                         chatMessageDetailsList.addAll(chatMessageResponse.chat_data);
                         adapterChatMessageList.notifyDataSetChanged();
-                        recyclerViewChats.smoothScrollToPosition(chatMessageDetailsList.size() - 1);
+                        recyclerViewChats.smoothScrollToPosition(chatMessageDetailsList.size() > 0 ? chatMessageDetailsList.size() - 1 : 0);
 
-                        // The next poll is scheduled only after a response parses. A network
-                        // failure or bad JSON ends the polling until onStart posts again.
+                        // The next poll is scheduled only after a response parses, in place of any
+                        // poll still queued (onStart queues one too). A network failure or bad JSON
+                        // ends the polling until onStart posts again.
+                        handlerForRefresh.removeCallbacks(runnable);
                         handlerForRefresh.postDelayed(runnable, 3000);
                     } catch (Exception e) {
                         LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
