@@ -28,11 +28,6 @@ import java.nio.file.Files;
 
 public class ChildrenDepartmentTest extends AppTest {
 
-    private static View row(RecyclerView list, int i) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     @Test
     public void childrenDepartmentShowsCategoriesItemsTablesAndMagazines() throws Exception {
         Activity home = login(newUser());

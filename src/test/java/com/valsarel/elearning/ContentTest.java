@@ -245,10 +245,6 @@ public class ContentTest extends AppTest {
         return row(row(list.findViewById(R.id.recyclerViewChapterCategories), s).findViewById(R.id.recyclerViewCategories), i);
     }
 
-    private static View row(RecyclerView rv, int i) {
-        return laid(rv).findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static RecyclerView laid(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

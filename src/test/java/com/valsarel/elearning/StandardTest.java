@@ -26,15 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 5, 6 and 18: buying a standard or a semester, the standard's details, and the orders. */
 public class StandardTest extends AppTest {
 
-    /** Row i of a list, once the list has it, laid out as the screen shows it. */
-    static View row(RecyclerView list, int i) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** The texts of all rows of a list. */
     static String rows(Activity a, int listId) {
         RecyclerView list = a.findViewById(listId);
