@@ -1,20 +1,13 @@
 package com.valsarel.elearning.Activity;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.valsarel.elearning.Adapter.ExtraVideoListAdapter;
@@ -52,15 +45,11 @@ public class ActivityExtraCourseVideoList extends ActivityBase {
     }
 
     /**
-     * Fetches the videos. When offline, it shows a dialog whose button runs this method again.
+     * Fetches the videos. When offline, it shows a dialog whose button tries again.
      */
     private void getVideoList() {
-        if (isNetworkConnected()) {
+        loadWhenOnline(() -> {
             CommonClass.showLoader(this);
-            if (asyncHttpClient != null) {
-                asyncHttpClient.cancelRequests(this, true);
-            }
-            asyncHttpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("extraid", getIntent().getStringExtra("extraId"));
             LogUtil.debug2("Extra Video List Params : : : : : " + params.toString());
@@ -91,25 +80,6 @@ public class ActivityExtraCourseVideoList extends ActivityBase {
                     findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                 }
             });
-        } else {
-            final Dialog noInternetDialog = new Dialog(this);
-            noInternetDialog.setCancelable(false);
-            noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            noInternetDialog.setContentView(R.layout.dialog_nointernet);
-            LinearLayout btnConnectNow = noInternetDialog.findViewById(R.id.btnConnectNow);
-            btnConnectNow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    getVideoList();
-                    noInternetDialog.dismiss();
-                }
-            });
-            noInternetDialog.show();
-        }
-    }
-
-    private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+        });
     }
 }

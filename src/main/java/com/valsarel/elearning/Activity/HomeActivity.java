@@ -1,15 +1,9 @@
 package com.valsarel.elearning.Activity;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,36 +105,17 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
         }
     }
 
-    private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
-    }
-
     /**
-     * Fetches every section. When offline, it shows a dialog whose button runs this method again.
+     * Fetches every section. When offline, it shows a dialog whose button tries again.
      */
     private void loadHome() {
-        if (isNetworkConnected()) {
+        loadWhenOnline(() -> {
             loadSemesters();
             loadSubjects();
             loadMediums();
             loadExtraCourses();
             loadImpNumbers();
-        } else {
-            final Dialog noInternetDialog = new Dialog(this);
-            noInternetDialog.setCancelable(false);
-            noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            noInternetDialog.setContentView(R.layout.dialog_nointernet);
-            LinearLayout btnConnectNow = noInternetDialog.findViewById(R.id.btnConnectNow);
-            btnConnectNow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    loadHome();
-                    noInternetDialog.dismiss();
-                }
-            });
-            noInternetDialog.show();
-        }
+        });
     }
 
     private void loadSemesters() {
