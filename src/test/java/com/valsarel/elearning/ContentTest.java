@@ -17,7 +17,6 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valsarel.elearning.Activity.ActivityAllStandard;
 import com.valsarel.elearning.Activity.ActivityExtraCourseVideoList;
 import com.valsarel.elearning.Activity.ActivityPDFViewNew;
 import com.valsarel.elearning.Activity.ActivityPlayVideo;
@@ -34,7 +33,6 @@ import com.valsarel.elearning.Helper.Preference;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -119,15 +117,7 @@ public class ContentTest extends AppTest {
     public void paidUserSeesEveryChapterOfTheSubject() throws Exception {
         String contact = newUser();
         Activity demoHome = login(contact);
-        RecyclerView mediums = demoHome.findViewById(R.id.mediumList);
-        waitFor(() -> mediums.getAdapter() != null && mediums.getAdapter().getItemCount() > 0);
-        row(mediums, 0).findViewById(R.id.mainLayout).performClick();
-        ActivityAllStandard standards = next(demoHome, ActivityAllStandard.class);
-        RecyclerView primary = standards.findViewById(R.id.prathmikList);
-        waitFor(() -> primary.getAdapter() != null && primary.getAdapter().getItemCount() > 0);
-        row(primary, 0).findViewById(R.id.btnPay).performClick();
-        standards.onPaymentSuccess("pay_test_c2");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnGotIt) != null);
+        StandardTest.buyStandard(StandardTest.standards(demoHome, 0));
         // The user signs in again, now as a paid user.
         Preference.putBoolean(demoHome, "isLogedin", false);
         Activity home = login(contact);

@@ -34,8 +34,6 @@ import com.valsarel.elearning.Helper.Preference;
 import com.valsarel.elearning.Response.SubjectResponse;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
@@ -55,15 +53,10 @@ public class HomeTest extends AppTest {
         assertEquals("1", shadowOf(demo).getNextStartedActivity().getStringExtra("isDemo"));
 
         // Home → medium → the standards; the billing stand-in answers unpaid, then test code stands for a paid checkout.
-        row(demo.findViewById(R.id.mediumList), 0).findViewById(R.id.mainLayout).performClick();
-        ActivityAllStandard standards = next(demo, ActivityAllStandard.class);
+        ActivityAllStandard standards = StandardTest.standards(demo, 0);
         assertEquals("11", standards.getIntent().getStringExtra("mediumId"));
-        View std10 = row(standards.findViewById(R.id.madhymikList), 1);
-        assertTrue(texts(std10).contains("Std. 10 English"));
-        std10.findViewById(R.id.btnPay).performClick();
-        waitFor(() -> "Payment Error".equals(ShadowToast.getTextOfLatestToast()));
-        standards.onPaymentSuccess("pay_test_home");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnGotIt) != null);
+        assertTrue(texts(row(standards.findViewById(R.id.madhymikList), 1)).contains("Std. 10 English"));
+        StandardTest.buyStandard(standards);
         assertTrue(post("api_login.php", "contact", contact).contains("\"already_paid\":\"YES\""));
 
         // The app has no log-out: the user logs in again as on a fresh start.
