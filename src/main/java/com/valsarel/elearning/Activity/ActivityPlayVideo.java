@@ -43,7 +43,7 @@ public class ActivityPlayVideo extends AppCompatActivity {
     protected String embedUrl(String videoUrl) {
         // Gives null for a null extra and for "error".
         String id = Utils.extractYoutubeId(videoUrl);
-        if (id == null || id.isEmpty()) return null;
+        if (id == null) return null;
         return "https://www.youtube.com/embed/" + id;
     }
 }
