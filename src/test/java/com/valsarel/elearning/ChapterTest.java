@@ -20,7 +20,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.valsarel.elearning.Activity.ActivityAllQuestion;
 import com.valsarel.elearning.Activity.ActivityAllStandard;
 import com.valsarel.elearning.Activity.ActivityChapter;
@@ -29,6 +31,8 @@ import com.valsarel.elearning.Activity.ActivityPlayVideo;
 import com.valsarel.elearning.Activity.ActivityStandardDetails;
 import com.valsarel.elearning.Activity.ActivitySubject;
 import com.valsarel.elearning.Activity.ActivityVideoList;
+import com.valsarel.elearning.Activity.HomeActivity;
+import com.valsarel.elearning.Adapter.ViewPagerCardsAdapter;
 import com.valsarel.elearning.Helper.Preference;
 
 import org.junit.Test;
@@ -53,6 +57,29 @@ public class ChapterTest extends AppTest {
         ActivityChapter chapters = next(subjects, ActivityChapter.class);
         waitFor(() -> ((RecyclerView) chapters.findViewById(R.id.chapterList)).getAdapter() != null);
         return chapters;
+    }
+
+    /** The home's semester tab → Books → its subjects, loaded. */
+    static ActivitySubject semesterBooks(Activity home, int tab) {
+        ViewPager pager = home.findViewById(R.id.viewPagerSemester);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > tab);
+        ((TabLayout) home.findViewById(R.id.tabLayoutSemester)).getTabAt(tab).select();
+        waitFor(() -> ((ViewPagerCardsAdapter) pager.getAdapter()).getItem(tab).getView() != null);
+        ((ViewPagerCardsAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.books).performClick();
+        ActivitySubject subjects = next(home, ActivitySubject.class);
+        row(subjects.findViewById(R.id.subjectList), 0);
+        return subjects;
+    }
+
+    /** Chapters → Read on a row → the PDF screen, its file shown. */
+    private static ActivityPDFView read(ActivityChapter chapters, int chapter) {
+        row(chapters.findViewById(R.id.chapterList), chapter).findViewById(R.id.btnRead).performClick();
+        waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityPDFView pdf = next(chapters, ActivityPDFView.class);
+        waitFor(() -> !texts(pdf.findViewById(R.id.pdfView)).isEmpty());
+        return pdf;
     }
 
     private static Activity myQuestions(Activity home) {
@@ -128,15 +155,34 @@ public class ChapterTest extends AppTest {
         row(list, 2).findViewById(R.id.btnRead).performClick();
         assertNull(shadowOf(chapters).peekNextStartedActivity());
 
-        row(list, 0).findViewById(R.id.btnRead).performClick();
-        waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityPDFView pdf = next(chapters, ActivityPDFView.class);
+        ActivityPDFView pdf = read(chapters, 0);
         assertEquals("uploads/chapterpdf/std10_science_ch1.pdf", pdf.getIntent().getStringExtra("pdfLink"));
-        waitFor(() -> texts(pdf.findViewById(R.id.pdfView)).equals("std10_science_ch1.pdf\n"));
+        assertEquals("std10_science_ch1.pdf\n", texts(pdf.findViewById(R.id.pdfView)));
         assertEquals("Chemical Reactions and Equations", text(pdf, R.id.title));
         assertFalse(shown(pdf, R.id.downloadPdf));
+    }
+
+    @Test
+    public void semesterTabsReadChaptersAsTheirSemesterIsPaid() throws Exception {
+        // Only Semester 1 bought: its chapters can be downloaded, Semester 2's only read.
+        String contact = newUser();
+        Activity demo = login(contact);
+        details(demo).onPaymentSuccess("pay_test_semester");
+        dialogWith(R.id.btnGotIt).findViewById(R.id.btnGotIt).performClick();
+        Preference.putBoolean(demo, "isLogedin", false);
+        Activity home = login(contact);
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(shown(read(chapters(semesterBooks(home, 0), 0), 0), R.id.downloadPdf));
+        ActivityPDFView unpaid = read(chapters(semesterBooks(home, 1), 0), 0);
+        assertEquals("std10_social_ch1.pdf\n", texts(unpaid.findViewById(R.id.pdfView)));
+        assertFalse(shown(unpaid, R.id.downloadPdf));
+
+        // A bought standard: Semester 2's chapters can be downloaded, as through the standard's details.
+        StandardTest.buyStandard(StandardTest.standards(home, 0));
+        Preference.putBoolean(home, "isLogedin", false);
+        ActivityPDFView paid = read(chapters(semesterBooks(login(contact), 1), 0), 0);
+        assertEquals("std10_social_ch1.pdf\n", texts(paid.findViewById(R.id.pdfView)));
+        assertTrue(shown(paid, R.id.downloadPdf));
     }
 
     @Test

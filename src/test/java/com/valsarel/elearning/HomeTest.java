@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valsarel.elearning.Activity.AboutSchoolActivity;
@@ -19,7 +18,6 @@ import com.valsarel.elearning.Activity.ActivityAllStandard;
 import com.valsarel.elearning.Activity.ActivityContactUs;
 import com.valsarel.elearning.Activity.ActivityDemoHome;
 import com.valsarel.elearning.Activity.ActivityProfile;
-import com.valsarel.elearning.Activity.ActivitySubject;
 import com.valsarel.elearning.Activity.Activity_MyOrder;
 import com.valsarel.elearning.Activity.AnnouncementActivity;
 import com.valsarel.elearning.Activity.ChapterListActivity;
@@ -29,7 +27,6 @@ import com.valsarel.elearning.Activity.GalleryActivity;
 import com.valsarel.elearning.Activity.HomeActivity;
 import com.valsarel.elearning.Activity.LiveClassListActivity;
 import com.valsarel.elearning.Activity.OtherCategoryListActivity;
-import com.valsarel.elearning.Adapter.ViewPagerCardsAdapter;
 import com.valsarel.elearning.Helper.Preference;
 import com.valsarel.elearning.Response.SubjectResponse;
 
@@ -82,11 +79,7 @@ public class HomeTest extends AppTest {
         assertEquals("0", chapters.getStringExtra("isDemo"));
         assertEquals("601", ((SubjectResponse.SubjectDatum) chapters.getSerializableExtra("subjectDetails")).subjectid);
 
-        tabs.getTabAt(1).select();
-        ViewPager pager = home.findViewById(R.id.viewPagerSemester);
-        waitFor(() -> ((ViewPagerCardsAdapter) pager.getAdapter()).getItem(1).getView() != null);
-        ((ViewPagerCardsAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.books).performClick();
-        assertEquals("402", next(home, ActivitySubject.class).getIntent().getStringExtra("catId"));
+        assertEquals("402", ChapterTest.semesterBooks(home, 1).getIntent().getStringExtra("catId"));
 
         int[] menu = {R.id.menuProfile, R.id.menuMyOrder, R.id.menuAnnouncement, R.id.menuGallery, R.id.menuLiveClass,
                 R.id.menuChat, R.id.menuFeedback, R.id.menuContactUs, R.id.menuAboutSchool, R.id.menuOtherCategory,

@@ -127,11 +127,11 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
             ViewPagerCardsAdapter adapter = new ViewPagerCardsAdapter(getSupportFragmentManager());
             if (semesters.size() > 0) {
                 SemesterResponse.SemesterDatum first = semesters.get(0);
-                adapter.addFragment(Sem1.newInstance(first.semestername, 1, first.semesterid), first.semestername);
+                adapter.addFragment(Sem1.newInstance(first.semestername, 1, first.semesterid, first.semesterPay), first.semestername);
             }
             if (semesters.size() > 1) {
                 SemesterResponse.SemesterDatum second = semesters.get(1);
-                adapter.addFragment(Sem2.newInstance(second.semestername, 2, second.semesterid), second.semestername);
+                adapter.addFragment(Sem2.newInstance(second.semestername, 2, second.semesterid, second.semesterPay), second.semestername);
             }
             viewPagerSemester.setAdapter(adapter);
             tabLayoutSemester.setupWithViewPager(viewPagerSemester);

@@ -15,15 +15,17 @@ import com.valsarel.elearning.R;
 
 public class Sem1 extends Fragment {
 
-    public static Fragment newInstance(String text, int sectionNumber, String sem) {
+    public static Fragment newInstance(String text, int sectionNumber, String sem, String semesterPay) {
         Sem1 fragment = new Sem1();
         Bundle args = new Bundle();
         fragment.semesterId = sem;
+        fragment.semesterPay = semesterPay;
         fragment.setArguments(args);
         return fragment;
     }
 
     String semesterId;
+    String semesterPay;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +44,8 @@ public class Sem1 extends Fragment {
                 Intent i = new Intent(getContext(), ActivitySubject.class);
                 i.putExtra("catId", semesterId);
                 i.putExtra("catName", "Books");
+                i.putExtra("standardPay", "no");
+                i.putExtra("semesterPay", semesterPay);
                 getContext().startActivity(i);
             }
         });
