@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.valsarel.elearning.Adapter.AdapterImpNumList;
@@ -234,14 +235,15 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
     }
 
     /**
-     * Posts one section's request. Its nodata view shows when the reply fails, cannot be read or
-     * has no rows.
+     * Posts one section's request on a client of its own, since the sections load at once. Its
+     * nodata view shows when the reply fails, cannot be read or has no rows.
      */
     private void loadSection(final String endpoint, RequestParams params, final int nodataId, final SectionReader reader) {
         if (pendingRequests++ == 0) {
             CommonClass.showLoader(this);
         }
         LogUtil.debug2(endpoint + " Params : : : : : " + params.toString());
+        asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.post(API + endpoint, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
