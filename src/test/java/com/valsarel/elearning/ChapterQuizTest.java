@@ -88,7 +88,8 @@ public class ChapterQuizTest extends AppTest {
         assertEquals("Please Provide Answer", ShadowToast.getTextOfLatestToast());
         assertTrue(page(quiz).contains("decomposition"));
 
-        option(quiz, "Heating of limestone").performClick();
+        option(quiz, "Burning of coal").performClick();
+        option(quiz, "Heating of limestone").performClick(); // the changed choice is the answer
         next(quiz);
         assertTrue(page(quiz).startsWith("Q. A balanced equation has the same number of atoms of each element on both sides.\nTrue\nFalse\n"));
         assertEquals("Right : 1, Wrong : 0", tally(quiz));

@@ -102,7 +102,8 @@ public class AdapterAnnouncement extends RecyclerView.Adapter<AdapterAnnouncemen
                 @Override
                 public void onClick(View v) {
                     // The position is read when the click happens rather than at bind time, so it
-                    // follows items that moved after binding.
+                    // follows items that moved after binding; a row being removed has none.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AnnouncementDetails announcementDetails = announcementDetailsList.get(getAdapterPosition());
                     if (announcementOperations != null && announcementDetails.video != null && !announcementDetails.video.equalsIgnoreCase(""))
                         announcementOperations.onViewVideo(announcementDetails);

@@ -80,6 +80,8 @@ public class AdapterChapterCategoryType extends RecyclerView.Adapter<AdapterChap
             holder.explore.setText("Explore");
         } else if (chapterCategoryTypeDetails.type.equals("Youtube") || chapterCategoryTypeDetails.type.equals("Vimeo") || chapterCategoryTypeDetails.type.equals("Video")) {
             holder.explore.setText("Watch Now");
+        } else {
+            holder.explore.setText("Explore");
         }
 
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,6 +172,8 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
                         context.startActivity(pdfPlay);
 
                     } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -182,6 +185,7 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -201,7 +205,7 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
                     connection.connect();
 
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        Log.e(TAG, "Server returned HTTP " + connection.getResponseCode()
+                        throw new IOException("Server returned HTTP " + connection.getResponseCode()
                                 + " " + connection.getResponseMessage());
                     }
                     // Same folder that onBindViewHolder checks for an existing copy; mkdirs
@@ -222,18 +226,23 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
                         Log.e(TAG, "File Created");
                     }
 
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    InputStream is = connection.getInputStream();
+                    // A failed copy leaves no partial file, which a later tap would open as the PDF.
+                    try (FileOutputStream fos = new FileOutputStream(outputFile);
+                         InputStream is = connection.getInputStream()) {
 
-                    byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    // read returns -1 at end of stream, and only the bytes actually read are
-                    // written each pass.
-                    while ((len1 = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len1);
+                        byte[] buffer = new byte[1024];
+                        int len1 = 0;
+                        // read returns -1 at end of stream, and only the bytes actually read are
+                        // written each pass.
+                        while ((len1 = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len1);
+                        }
+                    } catch (IOException e) {
+                        outputFile.delete();
+                        throw e;
+                    } finally {
+                        connection.disconnect();
                     }
-                    fos.close();
-                    is.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,14 +96,16 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
             holder.btnQuestion.setVisibility(View.VISIBLE);
         }
         holder.chapterName.setText("" + data.get(position).getChaptername());
-        // "nopdf" marks a chapter without a PDF. The button then shows that text and gets no click
-        // handler here.
+        // "nopdf" marks a chapter without a PDF. The button then shows that text and has no click
+        // handler, also when the row is recycled.
         if (data.get(position).getCappdf().equals("nopdf"))
         {
             holder.btnRead.setText("No PDF.");
+            holder.btnRead.setOnClickListener(null);
         }
         else
         {
+            holder.btnRead.setText("Read");
             holder.btnRead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -175,7 +178,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                             params.put("question", question.getText().toString());
                             params.put("answer", "");
 
-                            asyncHttpClient.post("https://learn.example/myclass/api/api_askquestion.php", params, new AsyncHttpResponseHandler() {
+                            asyncHttpClient.post(context, "https://learn.example/myclass/api/api_askquestion.php", params, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     // Only on success is the text cleared and the dialog closed.
@@ -312,6 +315,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                         context.startActivity(pdfPlay);
 
                     } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -323,6 +328,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -342,7 +348,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                     connection.connect();
 
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        Log.e(TAG, "Server returned HTTP " + connection.getResponseCode()
+                        throw new IOException("Server returned HTTP " + connection.getResponseCode()
                                 + " " + connection.getResponseMessage());
                     }
                     // Same folder that onBindViewHolder checks for an existing copy.
@@ -362,17 +368,22 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                         Log.e(TAG, "File Created");
                     }
 
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    InputStream is = connection.getInputStream();
+                    // A failed copy leaves no partial file, which a later tap would open as the PDF.
+                    try (FileOutputStream fos = new FileOutputStream(outputFile);
+                         InputStream is = connection.getInputStream()) {
 
-                    byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    // Writes only the bytes read each pass; -1 marks end of stream.
-                    while ((len1 = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len1);
+                        byte[] buffer = new byte[1024];
+                        int len1 = 0;
+                        // Writes only the bytes read each pass; -1 marks end of stream.
+                        while ((len1 = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len1);
+                        }
+                    } catch (IOException e) {
+                        outputFile.delete();
+                        throw e;
+                    } finally {
+                        connection.disconnect();
                     }
-                    fos.close();
-                    is.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -82,9 +82,9 @@ public class ExtraVideoListAdapter extends RecyclerView.Adapter<ExtraVideoListAd
         // "abc123".
         inUrl = inUrl.replace("&feature=youtu.be", "");
         if (inUrl.toLowerCase().contains("youtu.be")) {
-            // Short links return everything after the last slash. The host check ignores case, but
-            // the id keeps its original case.
-            return inUrl.substring(inUrl.lastIndexOf("/") + 1);
+            // Short links return what follows the last slash, up to the first #, & or ?. The host
+            // check ignores case, but the id keeps its original case.
+            return inUrl.substring(inUrl.lastIndexOf("/") + 1).split("[#&?]")[0];
         }
         // The lookbehind keeps the prefix out of the match, and the id stops at the first #, & or
         // ?. For example, "watch?v=abc123&t=5" gives "abc123", and a bare "watch?v=" gives an

@@ -25,7 +25,7 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.Imag
         void OnItemClick(int position);
     }
     private ImageViewAdapter.OnItemClickListener item_click;
-    public void setOnItemClickListener(ExtraVideoListAdapter.OnItemClickListener listener){item_click=(OnItemClickListener) listener;
+    public void setOnItemClickListener(OnItemClickListener listener){item_click=listener;
     }
 
     List<ImageViewModel> data;

@@ -109,7 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Myview> {
                             params.put("question", question.getText().toString());
                             params.put("answer", "");
 
-                            asyncHttpClient.post("https://elearning-server.example/myclass/api/api_askquestion.php", params, new AsyncHttpResponseHandler() {
+                            asyncHttpClient.post(context, "https://elearning-server.example/myclass/api/api_askquestion.php", params, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -162,7 +162,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Myview> {
     public static String getYoutubeVideoIdFromUrl(String inUrl) {
         inUrl = inUrl.replace("&feature=youtu.be", "");
         if (inUrl.toLowerCase().contains("youtu.be")) {
-            return inUrl.substring(inUrl.lastIndexOf("/") + 1);
+            return inUrl.substring(inUrl.lastIndexOf("/") + 1).split("[#&?]")[0];
         }
         String pattern = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
         Pattern compiledPattern = Pattern.compile(pattern);

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class QuestionAnswerFragment extends FragmentBase {
         radioButton.setText(option);
         radioButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         radioButton.setGravity(Gravity.CENTER);
-        radioButton.setTextSize(dpToPx(10));
+        radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
         radioButton.setPadding(dpToPx(10),dpToPx(10),dpToPx(10),dpToPx(10));
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -133,7 +134,7 @@ public class QuestionAnswerFragment extends FragmentBase {
         }
 
         radioButton.setOnCheckedChangeListener((compoundButton, checkedChanged) -> {
-            answer = option;
+            if (checkedChanged) answer = option;
         });
         radioGroupAnswers.addView(radioButton);
     }
