@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -195,15 +196,20 @@ public class ContentTest extends AppTest {
         assertEquals("https://player.vimeo.com/video/" + vimeoId, loaded(next(list, VimeoPlayerActivity.class)));
     }
 
-    /** Stands in for the system's download service: fetches the one queued file from the backend into its place. */
+    /**
+     * Stands in for the system's download service: fetches the one queued file from the backend into its place after
+     * three seconds, as on a slow network, and reports the download finished.
+     */
     private static void download(Activity pdf, String url) throws Exception {
         DownloadManager dm = (DownloadManager) pdf.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(dm).getRequestCount() == 1);
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals(url, shadowOf(request).getUri().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         File target = new File(shadowOf(request).getDestination().getPath());
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), fetch(url));
+        pdf.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     private static byte[] fetch(String url) throws Exception {

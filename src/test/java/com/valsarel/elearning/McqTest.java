@@ -84,12 +84,19 @@ public class McqTest extends AppTest {
         assertEquals(res(mcq, R.color.mcqGreen), color(mcq, R.id.mcq2));
         assertEquals(res(mcq, R.color.mcqNormal), color(mcq, R.id.mcq3));
         assertEquals("0", text(mcq, R.id.passCount));
+        // the answer shown after a wrong tap scores nothing
+        mcq.findViewById(R.id.mcq2).performClick();
+        assertEquals("0", text(mcq, R.id.passCount));
         mcq.findViewById(R.id.btnNext).performClick();
         assertEquals("Rusting of iron is an example of", text(mcq, R.id.mcqQuestion));
         assertEquals("1 / 3", text(mcq, R.id.currentCount));
         assertEquals(res(mcq, R.color.mcqNormal), color(mcq, R.id.mcq1));
         assertEquals(res(mcq, R.color.mcqNormal), color(mcq, R.id.mcq2));
-        // a right tap: green and counted
+        // a right tap: green and counted once, however often it is tapped
+        mcq.findViewById(R.id.mcq1).performClick();
+        mcq.findViewById(R.id.mcq1).performClick();
+        mcq.findViewById(R.id.btnPrevious).performClick();
+        mcq.findViewById(R.id.btnNext).performClick();
         mcq.findViewById(R.id.mcq1).performClick();
         assertEquals(res(mcq, R.color.mcqGreen), color(mcq, R.id.mcq1));
         assertEquals("1", text(mcq, R.id.passCount));

@@ -82,6 +82,7 @@ public class ActivityBalBhavanDetails extends AppCompatActivity{
                         itemList.setAdapter(adapter);
                     } catch (Exception e) {
                         Log.e("msg", "Api ErrorCode : " + statusCode);
+                        findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                     }
                 }
                 @Override

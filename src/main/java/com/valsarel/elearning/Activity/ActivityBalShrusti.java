@@ -71,6 +71,7 @@ public class ActivityBalShrusti extends AppCompatActivity {
                         balShrustiList.setAdapter(adapter);
                     } catch (Exception e) {
                         Log.e("msg", "Api ErrorCode : " + statusCode);
+                        findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                     }
 
                 }

@@ -183,6 +183,7 @@ public class ActivityChapter extends AppCompatActivity{
                         chapterList.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                     }
                 }
                 @Override

@@ -29,6 +29,7 @@ import com.valsarel.elearning.Response.mcqResponse;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Shows one multiple-choice question at a time for the subject in the "subjectId" extra. Taps are
@@ -47,9 +48,14 @@ public class ActivityMcq extends AppCompatActivity {
      */
     public static int position;
     /**
-     * Number of taps that matched the answer. It is passed to the result screen as "passcount".
+     * Number of questions whose first tap matched the answer. It is passed to the result screen as
+     * "passcount".
      */
     int count = 0;
+    /**
+     * Positions of the questions already tapped, so only the first tap on each one is scored.
+     */
+    HashSet<Integer> answered = new HashSet<>();
     Intent data;
     /**
      * Zero-based page shown in currentCount; it bounds Next and Previous.
@@ -143,11 +149,12 @@ public class ActivityMcq extends AppCompatActivity {
             public void onClick(View v) {
                 if (option1.getText().toString().equals(trueAnswer.getText().toString())){
                     mcq1.setBackgroundColor(getResources().getColor(R.color.mcqGreen));
-                    // Each tap on the matching option adds one, including repeat taps on the same
-                    // question.
-                    count = count+1;
+                    // Only the first tap on a question adds one; repeat taps, or a tap on the
+                    // answer shown after a wrong one, do not.
+                    if (answered.add(position)) count = count+1;
                     passCount.setText(""+count);
                 } else {
+                    answered.add(position);
                     mcq1.setBackgroundColor(getResources().getColor(R.color.mcqRed));
                     YoYo.with(Techniques.Shake)
                             .duration(500)
@@ -174,9 +181,10 @@ public class ActivityMcq extends AppCompatActivity {
                 }
                 if (option2.getText().toString().equals(trueAnswer.getText().toString())){
                     mcq2.setBackgroundColor(getResources().getColor(R.color.mcqGreen));
-                    count = count+1;
+                    if (answered.add(position)) count = count+1;
                     passCount.setText(""+count);
                 } else {
+                    answered.add(position);
                     mcq2.setBackgroundColor(getResources().getColor(R.color.mcqRed));
                     YoYo.with(Techniques.Shake)
                             .duration(500)
@@ -202,9 +210,10 @@ public class ActivityMcq extends AppCompatActivity {
                 }
                 if (option3.getText().toString().equals(trueAnswer.getText().toString())){
                     mcq3.setBackgroundColor(getResources().getColor(R.color.mcqGreen));
-                    count = count+1;
+                    if (answered.add(position)) count = count+1;
                     passCount.setText(""+count);
                 } else {
+                    answered.add(position);
                     mcq3.setBackgroundColor(getResources().getColor(R.color.mcqRed));
                     YoYo.with(Techniques.Shake)
                             .duration(500)
@@ -232,9 +241,10 @@ public class ActivityMcq extends AppCompatActivity {
                 }
                 if (option4.getText().toString().equals(trueAnswer.getText().toString())){
                     mcq4.setBackgroundColor(getResources().getColor(R.color.mcqGreen));
-                    count = count+1;
+                    if (answered.add(position)) count = count+1;
                     passCount.setText(""+count);
                 } else {
+                    answered.add(position);
                     mcq4.setBackgroundColor(getResources().getColor(R.color.mcqRed));
                     YoYo.with(Techniques.Shake)
                             .duration(500)

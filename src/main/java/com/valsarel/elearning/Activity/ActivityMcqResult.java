@@ -50,11 +50,11 @@ public class ActivityMcqResult extends AppCompatActivity {
         totalcout.setText(""+total);
         passount.setText(""+passcount);
         percentage.setText(""+finalresult+"%");
-        // Bounds are strict, so exactly 80.0 or 60.0 matches no branch and resulttext keeps its
-        // layout text. With total 0 the result is NaN, which also matches none.
-        if (finalresult > 80){
+        // 80.0 itself is excellent and 60.0 medium. With total 0 the result is NaN, which matches
+        // no branch, and resulttext keeps its layout text.
+        if (finalresult >= 80){
             resulttext.setText("Excellent result");
-        } else if (finalresult > 60 && finalresult < 80){
+        } else if (finalresult >= 60 && finalresult < 80){
             resulttext.setText("Medium result");
         } else if (finalresult < 60){
             resulttext.setText("Poor result");

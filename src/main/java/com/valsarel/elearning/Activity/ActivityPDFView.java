@@ -2,13 +2,15 @@ package com.valsarel.elearning.Activity;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,7 +75,10 @@ public class ActivityPDFView extends AppCompatActivity {
         Dexter.withContext(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-
+                // Below Android 10 the download needs the storage access; from 10 on it needs none.
+                if (!multiplePermissionsReport.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    return;
+                }
 
                 FilePath = "https://learn.example/myclass/" + data.getStringExtra("pdfLink");
 
@@ -100,7 +105,9 @@ public class ActivityPDFView extends AppCompatActivity {
                     Dexter.withContext(ActivityPDFView.this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-
+                            if (!multiplePermissionsReport.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                return;
+                            }
                             String url = "https://learn.example/myclass/" + data.getStringExtra("pdfLink");
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + Environment.DIRECTORY_DOCUMENTS + "/EClass/" + url.substring(49));
                             if (file.exists()) {
@@ -122,7 +129,9 @@ public class ActivityPDFView extends AppCompatActivity {
                     Dexter.withContext(ActivityPDFView.this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-
+                            if (!multiplePermissionsReport.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                return;
+                            }
                             String url = "https://learn.example/myclass/" + data.getStringExtra("pdfLink");
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + Environment.DIRECTORY_DOCUMENTS + "/EClass/" + url.substring(49));
                             if (file.exists()) {
@@ -151,9 +160,15 @@ public class ActivityPDFView extends AppCompatActivity {
     class download_data_view extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... urlpath) {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + Environment.DIRECTORY_DOCUMENTS + "/temp/" + urlpath[0].substring(49));
+            final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + Environment.DIRECTORY_DOCUMENTS + "/temp/" + urlpath[0].substring(49));
             if (file.exists()) {
-                pdfView.fromFile(file).load();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonClass.dismissLoader();
+                        pdfView.fromFile(file).load();
+                    }
+                });
             } else {
                 download_manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(urlpath[0]);
@@ -199,18 +214,26 @@ public class ActivityPDFView extends AppCompatActivity {
 
 
     public void displayPDF() {
-        new Handler().postDelayed(new Runnable() {
+        BroadcastReceiver downloaded = new BroadcastReceiver() {
 
             @Override
-            public void run() {
+            public void onReceive(Context context, Intent intent) {
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + Environment.DIRECTORY_DOCUMENTS + "/temp/" + FilePath.substring(49));
+                CommonClass.dismissLoader();
                 if (file.exists()) {
-                    CommonClass.dismissLoader();
+                    unregisterReceiver(this);
                     pdfView.fromFile(file).load();
                 }
             }
-        }, 2000);
-
+        };
+        // Shown when the download manager reports a finished download; its broadcast comes from
+        // outside the app, hence exported.
+        IntentFilter done = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloaded, done, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(downloaded, done);
+        }
     }
 
     @Override

@@ -2,12 +2,15 @@ package com.valsarel.elearning.Activity;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,14 +72,17 @@ public class ActivityPDFViewNew extends ActivityBase {
             downloadPdf.setVisibility(View.VISIBLE);
         }
 
-        // The report is never examined, so the cache lookup and download run whether or not access
-        // was granted.
+        // Below Android 10 the download needs the storage access, so a refusal ends here; from 10 on
+        // the download manager and the app's own files need none.
         Dexter.withContext(this)
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (!report.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            return;
+                        }
                         FilePath = pdfLink;
                         // The file name is the part of the URL after its fixed 49-character prefix
                         File folder = resolveInFolder("/temp/", FilePath.substring(49));
@@ -88,8 +94,8 @@ public class ActivityPDFViewNew extends ActivityBase {
                         if (folder.exists()) {
                             pdfView.fromFile(folder).load();
                         } else {
-                            // With no cached copy, the file is queued for download and shown later
-                            // by displayPDF.
+                            // With no cached copy, the file is queued for download and shown by
+                            // displayPDF when the download ends.
                             new download_data_view().execute(FilePath, "", "");
                         }
                     }
@@ -113,7 +119,9 @@ public class ActivityPDFViewNew extends ActivityBase {
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-
+                                    if (!report.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                        return;
+                                    }
                                     String downLoadPath = pdfLink;
                                     // Saved copies go to EClass, apart from the temp cache, so
                                     // having viewed a file does not count as having downloaded it.
@@ -137,19 +145,25 @@ public class ActivityPDFViewNew extends ActivityBase {
         });
     }
 
-    // Gives the download manager time to write the file before trying to show it
+    // Shows the file once the download manager reports a finished download that wrote it
     public void displayPDF() {
-        // The delay is fixed at 2000 ms; if the file is not written by then, nothing is shown and
-        // there is no retry.
-        new Handler().postDelayed(new Runnable() {
+        BroadcastReceiver downloaded = new BroadcastReceiver() {
             @Override
-            public void run() {
+            public void onReceive(Context context, Intent intent) {
                 File folder = resolveInFolder("/temp/", FilePath.substring(49));
                 if (folder != null && folder.exists()) {
+                    unregisterReceiver(this);
                     pdfView.fromFile(folder).load();
                 }
             }
-        }, 2000);
+        };
+        // The download manager's broadcast comes from outside the app, hence exported.
+        IntentFilter done = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloaded, done, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(downloaded, done);
+        }
     }
 
     /**
@@ -185,12 +199,17 @@ public class ActivityPDFViewNew extends ActivityBase {
 
         @Override
         protected String doInBackground(String... strings) {
-            File folder = resolveInFolder("/temp/", strings[0].substring(49));
+            final File folder = resolveInFolder("/temp/", strings[0].substring(49));
             if (folder == null) {
                 return null;
             }
             if (folder.exists()) {
-                pdfView.fromFile(folder).load();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdfView.fromFile(folder).load();
+                    }
+                });
             } else {
                 download_manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(strings[0]);
@@ -198,8 +217,8 @@ public class ActivityPDFViewNew extends ActivityBase {
                 // This path must match the one built by resolveInFolder, or later existence checks
                 // never find the file.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, "/temp/" + strings[0].substring(49));
-                // enqueue returns at once and the file appears later, which is why display is
-                // delayed.
+                // enqueue returns at once and the file appears later, which is why displayPDF
+                // waits for the download to end.
                 Long reference = download_manager.enqueue(request);
             }
             Log.e("Reference", strings[0].substring(49));

@@ -118,6 +118,8 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
                         }
                     } catch (Exception e) {
                         LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        relativeLayoutData.setVisibility(View.GONE);
+                        imageViewEmpty.setVisibility(View.VISIBLE);
                     }
                 }
 
