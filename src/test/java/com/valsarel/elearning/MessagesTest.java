@@ -15,6 +15,8 @@ import com.valsarel.elearning.Activity.ChatActivity;
 import com.valsarel.elearning.Activity.FeedbackActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -68,18 +70,38 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void chatLeftDuringAPollStopsPollingUntilItIsBack() throws Exception {
+        Activity home = login(newUser());
+        home.findViewById(R.id.menuChat).performClick();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> logs("Message List Response") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int polls = logs("Message List Params");
+        chat.pause().stop();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+        assertEquals(polls, logs("Message List Params"));
+        chat.restart().resume();
+        poll();
+    }
+
+    @Test
     public void feedbackIsStoredOnTheBackend() throws Exception {
         String contact = newUser();
         FeedbackActivity form = openFeedback(contact);
         assertEquals("Test Student", ((EditText) form.findViewById(R.id.editTextFullName)).getText().toString());
         assertEquals(contact, ((EditText) form.findViewById(R.id.editTextMobile)).getText().toString());
         assertEquals("test@school.example", ((EditText) form.findViewById(R.id.editTextEmail)).getText().toString());
+        ((EditText) form.findViewById(R.id.editTextEmail)).setText("Test.S@Mail.School-1.example");
         ((EditText) form.findViewById(R.id.editTextMessage)).setText("Please add more maths videos");
         form.findViewById(R.id.textViewAdd).performClick();
         waitFor(form::isFinishing);
         String stored = post("feedback_list.php", "user_id", userid(contact));
         assertTrue(stored, stored.contains("\"school_id\":\"1\",\"type\":\"Query\",\"name\":\"Test Student\","
-                + "\"emailid\":\"test@school.example\",\"mobile\":\"" + contact + "\",\"message\":\"Please add more maths videos\""));
+                + "\"emailid\":\"Test.S@Mail.School-1.example\",\"mobile\":\"" + contact + "\",\"message\":\"Please add more maths videos\""));
     }
 
     @Test

@@ -58,6 +58,7 @@ public class ProfileTest extends AppTest {
         type(edit, R.id.editTextClass, "10");
         type(edit, R.id.editTextSection, "B");
         type(edit, R.id.editTextAddress, "4 Lake Road");
+        type(edit, R.id.editTextEmail, "Meera.S@Mail.School-1.example");
         RegisterTest.pickDate(edit.findViewById(R.id.textViewDOB), 2011, 2, 9);
         assertEquals("09-03-2011", ((TextView) edit.findViewById(R.id.textViewDOB)).getText().toString());
         RegisterTest.choose(edit.findViewById(R.id.spinnerGender), 1);
@@ -66,7 +67,8 @@ public class ProfileTest extends AppTest {
 
         String stored = post("api_login.php", "contact", contact);
         for (String field : new String[]{"\"fullname\":\"Meera Shah\"", "\"religion\":\"Jain\"", "\"section\":\"B\"",
-                "\"address\":\"4 Lake Road\"", "\"SEX\":\"MALE\"", "\"dob\":\"2011-03-09\""}) {
+                "\"address\":\"4 Lake Road\"", "\"SEX\":\"MALE\"", "\"dob\":\"2011-03-09\"",
+                "\"emailid\":\"Meera.S@Mail.School-1.example\""}) {
             assertTrue(field + " in " + stored, stored.contains(field));
         }
         profile.restart().resume();

@@ -69,7 +69,7 @@ public class RegisterTest extends AppTest {
         signUp.findViewById(R.id.btnReigster).performClick();
         assertEquals("Enter valid email address", String.valueOf(email.getError()));
 
-        email.setText("asha@school.example");
+        email.setText("A.b@Mail.School-1.example");
         choose(signUp.findViewById(R.id.spinnerDivision), 0);
         signUp.findViewById(R.id.btnReigster).performClick();
         Spinner division = signUp.findViewById(R.id.spinnerDivision);
@@ -78,6 +78,18 @@ public class RegisterTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertTrue(post("api_login.php", "contact", contact).contains("Failure"));
+    }
+
+    @Test
+    public void refusedRegistrationClosesTheLoader() throws Exception {
+        SignUpActivity signUp = openSignUp(unknownNumber());
+        fillForm(signUp, " ");
+        Thread.sleep(500); // the cascade's last replies arrive, so only the registration's can close the loader
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        signUp.findViewById(R.id.btnReigster).performClick();
+        assertTrue(dialogWith("Please wait") != null);
+        waitFor(() -> dialogWith("Please wait") == null);
+        assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 
     @Test

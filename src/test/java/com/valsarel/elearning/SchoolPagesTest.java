@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -134,6 +136,18 @@ public class SchoolPagesTest extends AppTest {
         assertEquals("http://www.facebook.com/greenvalleyschool", shadowOf(about).getNextStartedActivity().getDataString());
         about.findViewById(R.id.imageViewLinkDin).performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    @Test
+    public void aboutSchoolIconsOpenNothingBeforeThePageLoads() {
+        Activity home = login("9876500001");
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        home.findViewById(R.id.menuAboutSchool).performClick();
+        AboutSchoolActivity about = next(home, AboutSchoolActivity.class);
+        about.findViewById(R.id.imageViewInsta).performClick();
+        assertNull(shadowOf(about).getNextStartedActivity());
+        assertFalse(about.isFinishing());
     }
 
     /** The page of tab i, selected as the user taps it. */

@@ -28,7 +28,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class AboutSchoolActivity extends ActivityBase implements View.OnClickListener {
     private WebView textViewAbout;
-    private AboutSchoolDetails aboutSchoolDetails;
+    private AboutSchoolDetails aboutSchoolDetails = new AboutSchoolDetails();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,8 +54,9 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
         else if (view.getId() == R.id.imageViewLinkDin) link = aboutSchoolDetails.linkdin_link;
         else if (view.getId() == R.id.imageViewLinkDin) link = aboutSchoolDetails.linkdin_link;
         else if (view.getId() == R.id.btnBack) onBackPressed();
-        // An empty link means no social icon was tapped, so no intent is started.
-        if(!link.equals("")){
+        // An empty link means no social icon was tapped, so no intent is started; nor does a link
+        // the school has not given, or that no fetch has brought yet.
+        if(link != null && !link.equals("")){
             // Links without a scheme are opened as plain http
             if(!(link.contains("http") || link.contains("https"))) link = "http://"+link;
             // ACTION_VIEW throws when no installed app handles the URI. It is caught here so the

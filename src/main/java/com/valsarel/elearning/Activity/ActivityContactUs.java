@@ -107,7 +107,7 @@ public class ActivityContactUs extends AppCompatActivity{
 
             } catch(Exception e) {
                 e.printStackTrace();
-                CommonClass.showLoader(ActivityContactUs.this);
+                CommonClass.dismissLoader();
             }
         }
 

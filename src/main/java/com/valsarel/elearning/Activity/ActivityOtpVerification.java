@@ -279,12 +279,16 @@ public class ActivityOtpVerification extends ActivityBase {
                 afterGettingDataProcess(userDetails);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                userFound.dismiss();
+                Toast.makeText(ActivityOtpVerification.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+            userFound.dismiss();
+            Toast.makeText(ActivityOtpVerification.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
         }
     }
 

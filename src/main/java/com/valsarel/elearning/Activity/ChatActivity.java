@@ -80,7 +80,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
 
 
         // Starts polling 3000 ms after the screen becomes visible. Each later poll is posted only
-        // from a successful list response.
+        // from a successful list response or a send reply.
         handlerForRefresh.postDelayed(runnable, 3000);
     }
 
@@ -94,19 +94,22 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
             CommonClass.showLoader(this);
             if (asyncHttpClient != null) {
                 // Cancels requests started for this activity before replacing the shared client.
-                // This keeps one live request at a time, and it also cancels an in-flight poll.
+                // This keeps one live request at a time, and it also cancels an in-flight poll;
+                // the send's reply queues the next one.
                 asyncHttpClient.cancelRequests(this, true);
             }
+            handlerForRefresh.removeCallbacks(runnable);
             asyncHttpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("message", editTextMessage.getText().toString());
             params.put("user_id", prefs.getUserId());
             params.put("school_id", prefs.getUserDetails().schoolid);
             LogUtil.debug2("Message Send Params : : : : : " + params.toString());
-            asyncHttpClient.post("https://school-portal.example/myclass/api/send_sms.php", params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(this, "https://school-portal.example/myclass/api/send_sms.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
+                    handlerForRefresh.postDelayed(runnable, 3000);
                     // Bytes are decoded with the platform default charset.
                     String response = new String(responseBody);
                     LogUtil.debug2("Message Send Response : : : : " + response);
@@ -126,6 +129,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
+                    handlerForRefresh.postDelayed(runnable, 3000);
                     LogUtil.debug2("msgApi ErrorCode : " + statusCode);
 
                 }
@@ -160,7 +164,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
             params.put("user_id", prefs.getUserId());
             params.put("message_id", message_id);
             LogUtil.debug2("Message List Params : : : : : " + params.toString());
-            asyncHttpClient.post("https://school-portal.example/myclass/api/chat_list.php", params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(this, "https://school-portal.example/myclass/api/chat_list.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
@@ -176,7 +180,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
 
                         // The next poll is scheduled only after a response parses, in place of any
                         // poll still queued (onStart queues one too). A network failure or bad JSON
-                        // ends the polling until onStart posts again.
+                        // ends the polling until onStart or a send reply posts again.
                         handlerForRefresh.removeCallbacks(runnable);
                         handlerForRefresh.postDelayed(runnable, 3000);
                     } catch (Exception e) {

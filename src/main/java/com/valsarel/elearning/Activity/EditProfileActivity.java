@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -46,7 +47,8 @@ import com.valsarel.elearning.Utility.LogUtil;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,7 +80,7 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
      */
     private String date;
     private Bitmap bitmap;
-    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     /**
      * Stays null until an image is picked in this session.
@@ -153,11 +155,14 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
             try {
                 profileImg.setVisibility(View.VISIBLE);
                 profileOriginalImg.setVisibility(View.GONE);
-                // The preview replaces the server photo view. The bitmap is decoded at full size.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(path));
+                // The preview replaces the server photo view. The bitmap is decoded at full size;
+                // a file that does not decode gives no bitmap and nothing new to send.
+                InputStream inputStream = getContentResolver().openInputStream(path);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 profileImg.setImageBitmap(bitmap);
-                imagestore(bitmap);
-            } catch (FileNotFoundException e) {
+                if (bitmap != null) imagestore(bitmap);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -286,12 +291,11 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
                     String response = new String(responseBody);
                     LogUtil.debug2("Update Profile Response : : : : " + response);
                     try {
-                        // The toast is shown before parsing. If parsing fails, the success toast
-                        // has already appeared but the screen stays open and the stored details
-                        // are unchanged.
-                        Toast.makeText(EditProfileActivity.this, "Update Profile Successfully", Toast.LENGTH_SHORT).show();
+                        // The toast is shown once the reply is parsed and stored. If parsing fails,
+                        // the screen stays open and the stored details are unchanged.
                         UserDetails userDetails = new Gson().fromJson(response, UserDetails.class);
                         prefs.setUserDetails(userDetails);
+                        Toast.makeText(EditProfileActivity.this, "Update Profile Successfully", Toast.LENGTH_SHORT).show();
                         finish();
                     } catch (Exception e) {
                         LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());

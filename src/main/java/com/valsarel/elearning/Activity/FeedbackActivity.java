@@ -3,6 +3,7 @@ package com.valsarel.elearning.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,7 +22,7 @@ import cz.msebera.android.httpclient.Header;
 
 public class FeedbackActivity extends ActivityBase implements View.OnClickListener {
     private EditText editTextFullName, editTextMobile, editTextEmail, editTextMessage;
-    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -337,7 +338,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                     textEmail.setError("Enter emil");
                     YoYo.with(Techniques.Shake).duration(500).playOn(textEmail);
                 }
-                else if(!textEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                else if(!textEmail.getText().toString().trim().matches(Patterns.EMAIL_ADDRESS.pattern())) {
                     textEmail.setError("Enter valid email address");
                     YoYo.with(Techniques.Shake).duration(500).playOn(textEmail);
                 }else if (textDob.getText().toString().isEmpty()){
@@ -567,7 +568,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
             RequestParams params = new RequestParams();
             params.put("school_id", schoolId);
             Log.d("API_MEDIUM","=====>>>>"+params);
-            asyncHttpClient.post("https://eclass-portal.example/myclass/api/api_medium.php" , params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(this, "https://eclass-portal.example/myclass/api/api_medium.php" , params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     CommonClass.dismissLoader();
@@ -625,7 +626,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
             params.put("mediumid", mediumId);
             Log.d("API_STANDARD","=====>>>>"+params);
 
-            asyncHttpClient.post("https://eclass-portal.example/myclass/api/api_standerd.php" , params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(this, "https://eclass-portal.example/myclass/api/api_standerd.php" , params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -636,7 +637,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                         StandardResponse standardResponse = new Gson().fromJson(responce, StandardResponse.class);
                         standerdDatumList.clear();
                         Log.d("RESPONSE","=====>>>>"+responce);
-                        Log.d("RESPONSE_ALL","=====>>>>"+standardResponse.standerdData.get(0).standardname);
+                        Log.d("RESPONSE_ALL","=====>>>>"+(standardResponse.standerdData.isEmpty() ? "" : standardResponse.standerdData.get(0).standardname));
                         standerdDatumList.add(new StandardResponse.StanderdDatum("0", "Select Standard"));
                         standerdDatumList.addAll(standardResponse.standerdData);
                         standerdAdapter.notifyDataSetChanged();
@@ -688,7 +689,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
             params.put("standardid", standardId);
             Log.d("API_STANDARD","=====>>>>"+params);
 
-            asyncHttpClient.post("https://eclass-portal.example/myclass/api/api_course.php" , params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(this, "https://eclass-portal.example/myclass/api/api_course.php" , params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -749,7 +750,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
             params.put("semesterid",courseId);
             Log.d("API_STANDARD","=====>>>>"+params);
 
-            asyncHttpClient.post("https://eclass-portal.example/myclass/api/api_division.php" , params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(this, "https://eclass-portal.example/myclass/api/api_division.php" , params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -803,6 +804,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
 
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            CommonClass.dismissLoader();
             String param_response = new String(bytes);
             Log.d("REGISTER_RESPONSE", "PARAM=======>>>>>>>" + param_response);
             try {
@@ -820,7 +822,6 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                     SignUp.putExtra("userid",userid);
                     SignUp.putExtra("user_response",userDetails);
                     startActivity(SignUp);
-                    CommonClass.dismissLoader();
                 }
 
 
@@ -832,6 +833,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Log.e("msg", "Api ErrorCode : " + i);
+            CommonClass.dismissLoader();
         }
     }
 
@@ -880,12 +882,14 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonClass.dismissLoader();
             }
         }
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Log.e("msg", "Api ErrorCode : " + i);
+            CommonClass.dismissLoader();
 
         }
     }
