@@ -104,13 +104,14 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
                     LogUtil.debug2("About School List Response : : : : " + response);
                     try {
                         // A body Gson cannot parse lands in the catch. The loader is already
-                        // dismissed and only the status code is logged.
+                        // dismissed; the status code is logged and the user told.
                         aboutSchoolDetails = new Gson().fromJson(response, AboutSchoolDetails.class);
                         // The base URL is null, so relative links or images in the HTML have
                         // nothing to resolve against.
                         textViewAbout.loadDataWithBaseURL(null, aboutSchoolDetails.about_us, "text/html; charset=utf-8", "UTF-8", null);
                     } catch (Exception e) {
                         LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                        Toast.makeText(AboutSchoolActivity.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
                     }
                 }
 

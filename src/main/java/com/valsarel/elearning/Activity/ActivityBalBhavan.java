@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -95,6 +96,7 @@ public class ActivityBalBhavan extends AppCompatActivity {
 
                     } catch (Exception e) {
                         Log.e("msg", "Api ErrorCode : " + statusCode);
+                        Toast.makeText(ActivityBalBhavan.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
                     }
                 }
 

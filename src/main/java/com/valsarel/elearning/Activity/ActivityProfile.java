@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -143,6 +144,7 @@ public class ActivityProfile extends ActivityBase {
                 e1.printStackTrace();
                 CommonClass.dismissLoader();
                 Log.e("TAG", "Something Went Wrong.");
+                Toast.makeText(ActivityProfile.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,7 +116,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                     LogUtil.debug2("Message Send Response : : : : " + response);
                     try {
                         // The reply is read as a single message and appended. A parse failure
-                        // leaves both the list and the typed text unchanged.
+                        // leaves both the list and the typed text unchanged, and says so.
                         ChatMessageDetails chatMessageDetails = new Gson().fromJson(response, ChatMessageDetails.class);
                         chatMessageDetailsList.add(chatMessageDetails);
                         adapterChatMessageList.notifyDataSetChanged();
@@ -123,6 +124,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                         editTextMessage.setText("");
                     } catch (Exception e) {
                         LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        Toast.makeText(ChatActivity.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
