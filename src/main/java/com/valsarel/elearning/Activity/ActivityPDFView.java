@@ -5,10 +5,8 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -27,6 +25,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.valsarel.elearning.Helper.CommonClass;
 import com.valsarel.elearning.R;
+import com.valsarel.elearning.Utility.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -76,7 +75,7 @@ public class ActivityPDFView extends AppCompatActivity {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                 // Below Android 10 the download needs the storage access; from 10 on it needs none.
-                if (!multiplePermissionsReport.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (Utils.storageRefused(multiplePermissionsReport)) {
                     return;
                 }
 
@@ -105,7 +104,7 @@ public class ActivityPDFView extends AppCompatActivity {
                     Dexter.withContext(ActivityPDFView.this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-                            if (!multiplePermissionsReport.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            if (Utils.storageRefused(multiplePermissionsReport)) {
                                 return;
                             }
                             String url = "https://learn.example/myclass/" + data.getStringExtra("pdfLink");
@@ -129,7 +128,7 @@ public class ActivityPDFView extends AppCompatActivity {
                     Dexter.withContext(ActivityPDFView.this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-                            if (!multiplePermissionsReport.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            if (Utils.storageRefused(multiplePermissionsReport)) {
                                 return;
                             }
                             String url = "https://learn.example/myclass/" + data.getStringExtra("pdfLink");
@@ -226,14 +225,7 @@ public class ActivityPDFView extends AppCompatActivity {
                 }
             }
         };
-        // Shown when the download manager reports a finished download; its broadcast comes from
-        // outside the app, hence exported.
-        IntentFilter done = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(downloaded, done, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(downloaded, done);
-        }
+        Utils.registerDownloadComplete(this, downloaded);
     }
 
     @Override

@@ -5,10 +5,8 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -25,6 +23,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.valsarel.elearning.Helper.ActivityBase;
 import com.valsarel.elearning.R;
+import com.valsarel.elearning.Utility.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +79,7 @@ public class ActivityPDFViewNew extends ActivityBase {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (!report.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        if (Utils.storageRefused(report)) {
                             return;
                         }
                         FilePath = pdfLink;
@@ -119,7 +118,7 @@ public class ActivityPDFViewNew extends ActivityBase {
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                                    if (!report.areAllPermissionsGranted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                    if (Utils.storageRefused(report)) {
                                         return;
                                     }
                                     String downLoadPath = pdfLink;
@@ -157,13 +156,7 @@ public class ActivityPDFViewNew extends ActivityBase {
                 }
             }
         };
-        // The download manager's broadcast comes from outside the app, hence exported.
-        IntentFilter done = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(downloaded, done, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(downloaded, done);
-        }
+        Utils.registerDownloadComplete(this, downloaded);
     }
 
     /**
