@@ -66,7 +66,7 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
                 i.setData(Uri.parse(link));
                 startActivity(i);
             }catch (Exception e){
-                LogUtil.debug2("Error in opening link : : :"+e.getLocalizedMessage());
+                LogUtil.debug("Error in opening link : : :"+e.getLocalizedMessage());
                 Toast.makeText(this, "Sorry, Couldn't open link.", Toast.LENGTH_SHORT).show();
             }
         }
@@ -93,7 +93,7 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
             param.put("school_id", prefs.getUserDetails().schoolid);
 
 
-            LogUtil.debug2("About School List Params : : : : : " + param.toString());
+            LogUtil.debug("About School List Params : : : : : " + param.toString());
 
             asyncHttpClient.post("https://elearning.example/myclass/api/fetch_about_us.php", param, new AsyncHttpResponseHandler() {
                 @Override
@@ -101,7 +101,7 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
                     CommonClass.dismissLoader();
                     // The bytes are decoded with the platform default charset.
                     String response = new String(bytes);
-                    LogUtil.debug2("About School List Response : : : : " + response);
+                    LogUtil.debug("About School List Response : : : : " + response);
                     try {
                         // A body Gson cannot parse lands in the catch. The loader is already
                         // dismissed; the status code is logged and the user told.
@@ -110,7 +110,7 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
                         // nothing to resolve against.
                         textViewAbout.loadDataWithBaseURL(null, aboutSchoolDetails.about_us, "text/html; charset=utf-8", "UTF-8", null);
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                        LogUtil.debug("msgApi ErrorCode : " + statusCode);
                         Toast.makeText(AboutSchoolActivity.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -118,7 +118,7 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }

@@ -52,13 +52,13 @@ public class ActivityExtraCourseVideoList extends ActivityBase {
             CommonClass.showLoader(this);
             RequestParams params = new RequestParams();
             params.put("extraid", getIntent().getStringExtra("extraId"));
-            LogUtil.debug2("Extra Video List Params : : : : : " + params.toString());
+            LogUtil.debug("Extra Video List Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school.example/myclass/api/api_extravideo.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Extra Video List Response : : : : " + response);
+                    LogUtil.debug("Extra Video List Response : : : : " + response);
                     try {
                         Type listType = new TypeToken<List<ExtraVideoModal>>() {
                         }.getType();
@@ -68,7 +68,7 @@ public class ActivityExtraCourseVideoList extends ActivityBase {
                         }
                         extraVideoList.setAdapter(new ExtraVideoListAdapter(ActivityExtraCourseVideoList.this, videos));
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                         findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                     }
                 }
@@ -76,7 +76,7 @@ public class ActivityExtraCourseVideoList extends ActivityBase {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                     findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                 }
             });

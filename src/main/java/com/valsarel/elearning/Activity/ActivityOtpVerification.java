@@ -264,7 +264,7 @@ public class ActivityOtpVerification extends ActivityBase {
         RequestParams params = new RequestParams();
         params.put("contact", mobileNoWithout91);
         params.put("fcm_token", prefs.getFCMToken());
-        LogUtil.debug2("Login Params : : : : : " + params.toString());
+        LogUtil.debug("Login Params : : : : : " + params.toString());
         asyncHttpClient.post("https://learn.example/myclass/api/api_login.php", params, new response_Login());
     }
 
@@ -272,7 +272,7 @@ public class ActivityOtpVerification extends ActivityBase {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
-            LogUtil.debug2("Login Response : : " + response);
+            LogUtil.debug("Login Response : : " + response);
             Gson gson = new Gson();
             try {
                 UserDetails userDetails = gson.fromJson(response, UserDetails.class);
@@ -286,7 +286,7 @@ public class ActivityOtpVerification extends ActivityBase {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+            LogUtil.debug("msgApi ErrorCode : " + statusCode);
             userFound.dismiss();
             Toast.makeText(ActivityOtpVerification.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
         }

@@ -86,7 +86,7 @@ public class AnnouncementActivity extends ActivityBase implements View.OnClickLi
             params.put("user_id", prefs.getUserId());
             params.put("school_id", prefs.getUserDetails().schoolid);
 
-            LogUtil.debug2("Announcement List Params : : : : : " + params.toString());
+            LogUtil.debug("Announcement List Params : : : : : " + params.toString());
 
             asyncHttpClient.post("https://school-portal.example/myclass/api/fetch_announcement.php", params, new AsyncHttpResponseHandler() {
                 @Override
@@ -95,7 +95,7 @@ public class AnnouncementActivity extends ActivityBase implements View.OnClickLi
                     // fails to parse.
                     CommonClass.dismissLoader();
                     String response = new String(bytes);
-                    LogUtil.debug2("Announcement List Response : : : : " + response);
+                    LogUtil.debug("Announcement List Response : : : : " + response);
                     try {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<AnnouncementDetails>>() {
@@ -105,14 +105,14 @@ public class AnnouncementActivity extends ActivityBase implements View.OnClickLi
                         announcementDetailsList.addAll(gson.fromJson(response, listType));
                         adapterAnnouncement.notifyDataSetChanged();
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + i);
+                    LogUtil.debug("msgApi ErrorCode : " + i);
                 }
             });
         }

@@ -126,7 +126,7 @@ public class ChapterCategoryListActivity extends ActivityBase implements View.On
     }
 
     private static void watchYoutubeVideo(Context context, String id) {
-        LogUtil.debug2("Youtube Id : : : :  " + id);
+        LogUtil.debug("Youtube Id : : : :  " + id);
         // Tries the YouTube app first, and falls back to the web page only when no activity
         // handles the app scheme.
         Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id));
@@ -161,7 +161,7 @@ public class ChapterCategoryListActivity extends ActivityBase implements View.On
             params.put("courseid", chapterDatum.courseid);
             params.put("divisionid", chapterDatum.divisionid);
 
-            LogUtil.debug2("Chapter Category List Params : : : : : " + params.toString());
+            LogUtil.debug("Chapter Category List Params : : : : : " + params.toString());
 
             asyncHttpClient.post("https://school-portal.example/myclass/api/api_chaptercategorytype.php", params, new AsyncHttpResponseHandler() {
                 @Override
@@ -169,7 +169,7 @@ public class ChapterCategoryListActivity extends ActivityBase implements View.On
                     // Dismissed before parsing, so the loader closes even if parsing fails.
                     CommonClass.dismissLoader();
                     String response = new String(bytes);
-                    LogUtil.debug2("Chapter Category List Response : : : : " + response);
+                    LogUtil.debug("Chapter Category List Response : : : : " + response);
                     try {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<ChapterCategoryTypeDetails>>() {
@@ -179,14 +179,14 @@ public class ChapterCategoryListActivity extends ActivityBase implements View.On
                         chapterCategoryTypeDetailsList.addAll(gson.fromJson(response, listType));
                         adapterChapterCategoryType.notifyDataSetChanged();
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + i);
+                    LogUtil.debug("msgApi ErrorCode : " + i);
                 }
             });
         }

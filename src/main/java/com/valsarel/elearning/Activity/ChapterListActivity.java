@@ -114,7 +114,7 @@ public class ChapterListActivity extends ActivityBase {
             params.put("is_demo", isDemo);
 
 
-            LogUtil.debug2("Chapter List Params : : : : " + params.toString());
+            LogUtil.debug("Chapter List Params : : : : " + params.toString());
 
             asyncHttpClient.post("https://school-portal.example/myclass/api/api_demochapter.php", params, new AsyncHttpResponseHandler() {
                 @Override
@@ -122,7 +122,7 @@ public class ChapterListActivity extends ActivityBase {
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
 
-                    LogUtil.debug2("Chapter List Response : : : : " + response);
+                    LogUtil.debug("Chapter List Response : : : : " + response);
 
                     try {
                         Gson gson = new Gson();

@@ -105,7 +105,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
             params.put("message", editTextMessage.getText().toString());
             params.put("user_id", prefs.getUserId());
             params.put("school_id", prefs.getUserDetails().schoolid);
-            LogUtil.debug2("Message Send Params : : : : : " + params.toString());
+            LogUtil.debug("Message Send Params : : : : : " + params.toString());
             asyncHttpClient.post(this, "https://school-portal.example/myclass/api/send_sms.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -113,7 +113,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                     handlerForRefresh.postDelayed(runnable, 3000);
                     // Bytes are decoded with the platform default charset.
                     String response = new String(responseBody);
-                    LogUtil.debug2("Message Send Response : : : : " + response);
+                    LogUtil.debug("Message Send Response : : : : " + response);
                     try {
                         // The reply is read as a single message and appended. A parse failure
                         // leaves both the list and the typed text unchanged, and says so.
@@ -123,7 +123,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                         recyclerViewChats.smoothScrollToPosition(chatMessageDetailsList.size() - 1);
                         editTextMessage.setText("");
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                         Toast.makeText(ChatActivity.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -132,7 +132,7 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
                     handlerForRefresh.postDelayed(runnable, 3000);
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
 
                 }
             });
@@ -165,13 +165,13 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                 return;
             params.put("user_id", prefs.getUserId());
             params.put("message_id", message_id);
-            LogUtil.debug2("Message List Params : : : : : " + params.toString());
+            LogUtil.debug("Message List Params : : : : : " + params.toString());
             asyncHttpClient.post(this, "https://school-portal.example/myclass/api/chat_list.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Message List Response : : : : " + response);
+                    LogUtil.debug("Message List Response : : : : " + response);
                     try {
                         ChatMessageResponse chatMessageResponse = new Gson().fromJson(response, ChatMessageResponse.class);
                         // New messages are appended in the order received, after the existing
@@ -186,14 +186,14 @@ public class ChatActivity extends ActivityBase implements View.OnClickListener {
                         handlerForRefresh.removeCallbacks(runnable);
                         handlerForRefresh.postDelayed(runnable, 3000);
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
 
                 }
             });

@@ -281,7 +281,7 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
             params.put("section", editTextSection.getText().toString());
             params.put("image",encodedImage);
 
-            LogUtil.debug2("Update Profile Params : : : : : " + params.toString());
+            LogUtil.debug("Update Profile Params : : : : : " + params.toString());
             Log.e("ContentValues", "Update Profile Params: "+params.toString());
 
             asyncHttpClient.post("https://school-portal.example/myclass/api/update_user_details.php", params, new AsyncHttpResponseHandler() {
@@ -289,7 +289,7 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Update Profile Response : : : : " + response);
+                    LogUtil.debug("Update Profile Response : : : : " + response);
                     try {
                         // The toast is shown once the reply is parsed and stored. If parsing fails,
                         // the screen stays open and the stored details are unchanged.
@@ -298,14 +298,14 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
                         Toast.makeText(EditProfileActivity.this, "Update Profile Successfully", Toast.LENGTH_SHORT).show();
                         finish();
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
 
                 }
             });

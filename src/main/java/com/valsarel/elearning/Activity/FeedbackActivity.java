@@ -80,13 +80,13 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
             params.put("emailid", editTextEmail.getText().toString());
             params.put("mobile", editTextMobile.getText().toString());
             params.put("message", editTextMessage.getText().toString());
-            LogUtil.debug2("Add Feedback Params : : : : : " + params.toString());
+            LogUtil.debug("Add Feedback Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school-portal.example/myclass/api/api_feedback.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
                     String respon = new String(responseBody);
-                    LogUtil.debug2("Add Feedback Response : : : : " + respon);
+                    LogUtil.debug("Add Feedback Response : : : : " + respon);
                     // Any success response closes the screen, whatever the body says.
                     finish();
                 }
@@ -96,7 +96,7 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
                     // On failure the screen stays open with the entered text kept, so the user can
                     // submit again.
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }

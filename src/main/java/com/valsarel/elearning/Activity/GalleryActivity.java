@@ -70,14 +70,14 @@ public class GalleryActivity extends ActivityBase implements View.OnClickListene
             RequestParams params = new RequestParams();
             params.put("user_id", prefs.getUserId());
             params.put("school_id", prefs.getUserDetails().schoolid);
-            LogUtil.debug2("Photo Gallery List Params : : : : : " + params.toString());
+            LogUtil.debug("Photo Gallery List Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school-portal.example/myclass/api/fetch_school_gallery.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The loader is dismissed before parsing, so a parse error still clears it.
                     CommonClass.dismissLoader();
                     String respon = new String(responseBody);
-                    LogUtil.debug2("Photo Gallery List Response : : : : " + respon);
+                    LogUtil.debug("Photo Gallery List Response : : : : " + respon);
                     try {
                         Gson gson = new Gson();
                         // The anonymous subclass keeps the generic element type, which Gson needs
@@ -90,14 +90,14 @@ public class GalleryActivity extends ActivityBase implements View.OnClickListene
                         photoGalleryDetailsList.addAll(gson.fromJson(respon, listType));
                         adapterPhotoGallery.notifyDataSetChanged();
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }

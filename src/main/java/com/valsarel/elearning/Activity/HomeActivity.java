@@ -229,7 +229,7 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
         try {
             startActivity(intent);
         } catch (Exception e) {
-            LogUtil.debug2("Error in opening link : : :" + e.getLocalizedMessage());
+            LogUtil.debug("Error in opening link : : :" + e.getLocalizedMessage());
             Toast.makeText(this, "Sorry, Couldn't open link.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -242,19 +242,19 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
         if (pendingRequests++ == 0) {
             CommonClass.showLoader(this);
         }
-        LogUtil.debug2(endpoint + " Params : : : : : " + params.toString());
+        LogUtil.debug(endpoint + " Params : : : : : " + params.toString());
         asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.post(API + endpoint, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 requestDone();
                 String response = new String(responseBody);
-                LogUtil.debug2(endpoint + " Response : : : : " + response);
+                LogUtil.debug(endpoint + " Response : : : : " + response);
                 boolean hasRows = false;
                 try {
                     hasRows = reader.read(response);
                 } catch (Exception e) {
-                    LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                    LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                 }
                 findViewById(nodataId).setVisibility(hasRows ? View.GONE : View.VISIBLE);
             }
@@ -262,7 +262,7 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 requestDone();
-                LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 findViewById(nodataId).setVisibility(View.VISIBLE);
             }
         });

@@ -67,7 +67,7 @@ public class LiveClassListActivity extends ActivityBase implements View.OnClickL
             asyncHttpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("user_id", prefs.getUserId());
-            LogUtil.debug2("Live Class List Params : : : : : " + params.toString());
+            LogUtil.debug("Live Class List Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school.example/myclass/api/live_class_list.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -75,20 +75,20 @@ public class LiveClassListActivity extends ActivityBase implements View.OnClickL
                     // parsed. A parse failure is only logged and leaves the tabs empty.
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Live Class List Response : : : : " + response);
+                    LogUtil.debug("Live Class List Response : : : : " + response);
                     try {
                         Gson gson = new Gson();
                         LiveClassResponse liveClassResponse = gson.fromJson(response, LiveClassResponse.class);
                         setUpTabLayoutAndViewPager(liveClassResponse);
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }

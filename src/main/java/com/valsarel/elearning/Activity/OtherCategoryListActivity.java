@@ -115,7 +115,7 @@ public class OtherCategoryListActivity extends ActivityBase implements View.OnCl
      * only when no activity handles that intent.
      */
     private static void watchYoutubeVideo(Context context, String id) {
-        LogUtil.debug2("Youtube Id : : : :  " + id);
+        LogUtil.debug("Youtube Id : : : :  " + id);
         Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id));
         Intent webIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://www.youtube.com/watch?v=" + id));
@@ -142,13 +142,13 @@ public class OtherCategoryListActivity extends ActivityBase implements View.OnCl
             params.put("school_id", prefs.getUserDetails().schoolid);
             params.put("courseid", prefs.getUserDetails().courseid);
             params.put("divisionid", prefs.getUserDetails().divisionid);
-            LogUtil.debug2("Other Category List Params : : : : : " + params.toString());
+            LogUtil.debug("Other Category List Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school.example/myclass/api/api_othercategorytype.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Other Category List Response : : : : " + response);
+                    LogUtil.debug("Other Category List Response : : : : " + response);
                     try {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<OtherCategoryTypeDetails>>() {
@@ -159,14 +159,14 @@ public class OtherCategoryListActivity extends ActivityBase implements View.OnCl
                         otherCategoryTypeDetailsList.addAll(gson.fromJson(response, type));
                         adapterOtherCategoryType.notifyDataSetChanged();
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }

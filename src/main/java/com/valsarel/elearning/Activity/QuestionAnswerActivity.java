@@ -91,7 +91,7 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
             RequestParams params = new RequestParams();
             params.put("user_id", prefs.getUserId());
             params.put("chapter_id", chapterDatum.chapterid);
-            LogUtil.debug2("Question List Params : : : : : " + params.toString());
+            LogUtil.debug("Question List Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school.example/myclass/api/api_questionlist.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -100,7 +100,7 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
                     // appending to them.
                     questionAnswerDetailsList.clear();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Question List Response : : : : " + response);
+                    LogUtil.debug("Question List Response : : : : " + response);
                     try {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<QuestionAnswerDetails>>() {
@@ -117,7 +117,7 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
                             setUpTabLayoutAndViewPager();
                         }
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                         relativeLayoutData.setVisibility(View.GONE);
                         imageViewEmpty.setVisibility(View.VISIBLE);
                     }
@@ -126,7 +126,7 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }
@@ -187,7 +187,7 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
             }
         } else if (v.getId() == R.id.textViewNext) {
             QuestionAnswerFragment questionAnswerFragment = (QuestionAnswerFragment) questionAnswerDetailsList.get(viewPagerQuestions.getCurrentItem()).fragment;
-            LogUtil.debug2("Given Answer : : : " + questionAnswerFragment.givenAnswer());
+            LogUtil.debug("Given Answer : : : " + questionAnswerFragment.givenAnswer());
             QuestionAnswerDetails questionAnswerDetails = questionAnswerDetailsList.get(viewPagerQuestions.getCurrentItem());
             // A null answer means nothing has been chosen, and the pager stays on this question.
             if (questionAnswerFragment.givenAnswer() == null) {
@@ -239,31 +239,31 @@ public class QuestionAnswerActivity extends ActivityBase implements View.OnClick
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LogUtil.debug2("Error " + e.getLocalizedMessage());
+                    LogUtil.debug("Error " + e.getLocalizedMessage());
                 }
             }
             params.put("given_answer", jsonArray.toString());
-            LogUtil.debug2("Add Answers Params : : : : : " + params.toString());
+            LogUtil.debug("Add Answers Params : : : : : " + params.toString());
             asyncHttpClient.post("https://school.example/myclass/api/addquestion_answer.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
                     String response = new String(responseBody);
-                    LogUtil.debug2("Add Answers Response : : : : " + response);
+                    LogUtil.debug("Add Answers Response : : : : " + response);
                     try {
                         Toast.makeText(QuestionAnswerActivity.this, "Answers Submitted Successfully.", Toast.LENGTH_SHORT).show();
                         // Any success status closes the screen, whatever the body says. On failure
                         // the user stays on the last question and only the status is logged.
                         finish();
                     } catch (Exception e) {
-                        LogUtil.debug2("msgApi ErrorCode : " + e.getLocalizedMessage());
+                        LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     CommonClass.dismissLoader();
-                    LogUtil.debug2("msgApi ErrorCode : " + statusCode);
+                    LogUtil.debug("msgApi ErrorCode : " + statusCode);
                 }
             });
         }

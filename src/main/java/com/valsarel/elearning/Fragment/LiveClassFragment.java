@@ -73,7 +73,7 @@ public class LiveClassFragment extends Fragment {
                     i.setData(Uri.parse(url_link));
                     startActivity(i);
                 } catch (Exception e) {
-                    LogUtil.debug2("Error in opening link : : :" + e.getLocalizedMessage());
+                    LogUtil.debug("Error in opening link : : :" + e.getLocalizedMessage());
                     Toast.makeText(getActivity(), "Sorry, Couldn't open link.", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -20,6 +20,6 @@ public class AdUtils {
     }
 
     public void showFullScreenAd() {
-        LogUtil.debug2("AdUtils: no ad network, no full-screen ad shown");
+        LogUtil.debug("AdUtils: no ad network, no full-screen ad shown");
     }
 }

@@ -12,7 +12,7 @@ public class LogUtil {
     private LogUtil() {
     }
 
-    public static void debug2(String message) {
+    public static void debug(String message) {
         Log.d(TAG, String.valueOf(message));
     }
 }
