@@ -38,7 +38,7 @@ import com.valsarel.elearning.Helper.Preference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7 to 10: subjects and chapters, a chapter's PDF and videos, asking a question. */
+/** Subjects and chapters, a chapter's PDF and videos, asking a question. */
 public class ChapterTest extends AppTest {
 
     private static final int VIDEO = 0, BOOKS = 3;

@@ -42,7 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 13 (demo chapters and their content), 15 (other categories) and 25 (extra courses). */
+/** Demo chapters and their content, other categories and extra courses. */
 public class ContentTest extends AppTest {
 
     private static final String PORTAL = "https://school-portal.example/myclass/";

@@ -16,7 +16,7 @@ import com.valsarel.elearning.Activity.SignUpActivity;
 
 import org.junit.Test;
 
-/** Jobs 2 (log in with OTP: its mismatch, unknown-number and number checks) and 3 (stay logged in). */
+/** Log in with OTP (its mismatch, unknown-number and number checks) and stay logged in. */
 public class OtpLoginTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 16 (profile), 17 (edit profile) and the profile's no-internet dialog (job 27). */
+/** The profile, editing it, and the profile's no-internet dialog. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Random;
 
-/** Job 1 (register) and the no-internet dialog of the sign-up screen (job 27). */
+/** Registering, and the no-internet dialog of the sign-up screen. */
 public class RegisterTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 18: buying a standard or a semester, the standard's details, and the orders. */
+/** Buying a standard or a semester, the standard's details, and the orders. */
 public class StandardTest extends AppTest {
 
     /** The texts of all rows of a list. */
