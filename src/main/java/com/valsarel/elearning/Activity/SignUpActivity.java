@@ -71,8 +71,8 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
     private Spinner spinnerStandard;
     private Spinner spinnerCourse;
     private Spinner spinnerDivision;
-    SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy");
-    SimpleDateFormat simpleDateFormatdisplay=new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat displayDateFormat=new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat apiDateFormat=new SimpleDateFormat("yyyy-MM-dd");
     String date;
 
     List<SchoolResponse.SchoolDatum> schoolDatumList;
@@ -468,8 +468,8 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         GregorianCalendar calendar=new GregorianCalendar(year, monthOfYear,dayOfMonth);
-        date=simpleDateFormatdisplay.format(calendar.getTime());
-        textDob.setText(simpleDateFormat.format(calendar.getTime()));
+        date=apiDateFormat.format(calendar.getTime());
+        textDob.setText(displayDateFormat.format(calendar.getTime()));
 
 
 
