@@ -417,11 +417,11 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                     CommonClass.dismissLoader();
                     String responce = new String(bytes);
                     try {
-                        Intent SignUp=new Intent(SignUpActivity.this,ActivityOtpVerification.class);
-                        SignUp.putExtra("mobileNo",textMobile.getText().toString());
-                        SignUp.putExtra("code",otp);
-                        SignUp.putExtra("userid",userid);
-                        startActivity(SignUp);
+                        Intent otpIntent=new Intent(SignUpActivity.this,ActivityOtpVerification.class);
+                        otpIntent.putExtra("mobileNo",textMobile.getText().toString());
+                        otpIntent.putExtra("code",otp);
+                        otpIntent.putExtra("userid",userid);
+                        startActivity(otpIntent);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -816,12 +816,12 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                     SecureRandom random = new SecureRandom();
                     String otp = String.format("%06d", random.nextInt(1000000));
 
-                    Intent SignUp=new Intent(SignUpActivity.this,ActivityOtpVerification.class);
-                    SignUp.putExtra("mobileNo",textMobile.getText().toString());
-                    SignUp.putExtra("code",otp);
-                    SignUp.putExtra("userid",userid);
-                    SignUp.putExtra("user_response",userDetails);
-                    startActivity(SignUp);
+                    Intent otpIntent=new Intent(SignUpActivity.this,ActivityOtpVerification.class);
+                    otpIntent.putExtra("mobileNo",textMobile.getText().toString());
+                    otpIntent.putExtra("code",otp);
+                    otpIntent.putExtra("userid",userid);
+                    otpIntent.putExtra("user_response",userDetails);
+                    startActivity(otpIntent);
                 }
 
 
