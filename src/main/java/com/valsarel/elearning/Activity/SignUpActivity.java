@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.gson.Gson;
-import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -80,7 +79,6 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
     List<StandardResponse.StanderdDatum> standerdDatumList;
     List<CourseResponse.CourseDatum> courseDatumList;
     List<DivisionResponse.DivisionDatum> divisionDatumList;
-    KProgressHUD hud;
 
 
     ArrayAdapter<SchoolResponse.SchoolDatum> schoolAdapter;
@@ -376,7 +374,7 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                     } else {
                         final Dialog dialog = new Dialog(SignUpActivity.this);
                         dialog.setCancelable(false);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.dialog_nointernet);
 
                         LinearLayout btnConnectNow = dialog.findViewById(R.id.btnConnectNow);
@@ -415,7 +413,6 @@ public class SignUpActivity extends AppCompatActivity implements DatePickerDialo
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     CommonClass.dismissLoader();
-                    String responce = new String(bytes);
                     try {
                         Intent otpIntent=new Intent(SignUpActivity.this,ActivityOtpVerification.class);
                         otpIntent.putExtra("mobileNo",textMobile.getText().toString());
