@@ -36,8 +36,8 @@ public class Sem1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sem1, container, false);
-        RelativeLayout books = (RelativeLayout) view.findViewById(R.id.books);
-        RelativeLayout mcq = (RelativeLayout) view.findViewById(R.id.mcq);
+        RelativeLayout books = view.findViewById(R.id.books);
+        RelativeLayout mcq = view.findViewById(R.id.mcq);
         books.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,9 +36,9 @@ public class Sem2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sem2, container, false);
-        RelativeLayout books21 = view.findViewById(R.id.books);
-        RelativeLayout mcq21 = view.findViewById(R.id.mcq);
-        books21.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout books = view.findViewById(R.id.books);
+        RelativeLayout mcq = view.findViewById(R.id.mcq);
+        books.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getContext(), ActivitySubject.class);
@@ -49,7 +49,7 @@ public class Sem2 extends Fragment {
                 getContext().startActivity(i);
             }
         });
-        mcq21.setOnClickListener(new View.OnClickListener() {
+        mcq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getContext(), ActivityMcqSubject.class);
