@@ -52,7 +52,6 @@ public class AboutSchoolActivity extends ActivityBase implements View.OnClickLis
         else if (view.getId() == R.id.imageViewFacebook) link = aboutSchoolDetails.fb_link;
         else if (view.getId() == R.id.imageViewTwitter) link = aboutSchoolDetails.tw_link;
         else if (view.getId() == R.id.imageViewLinkDin) link = aboutSchoolDetails.linkdin_link;
-        else if (view.getId() == R.id.imageViewLinkDin) link = aboutSchoolDetails.linkdin_link;
         else if (view.getId() == R.id.btnBack) onBackPressed();
         // An empty link means no social icon was tapped, so no intent is started; nor does a link
         // the school has not given, or that no fetch has brought yet.
