@@ -38,18 +38,18 @@ public class ActivityAllQuestion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_question);
-        allQuestionList = (RecyclerView) findViewById(R.id.allQuestionList);
+        allQuestionList = findViewById(R.id.allQuestionList);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        getVideoList();
+        getQuestionList();
 
     }
 
-    private void getVideoList() {
+    private void getQuestionList() {
         if (isNetworkConnected()) {
             CommonClass.showLoader(this);
             // Drops any request still in flight for this screen before starting a new one.
@@ -73,8 +73,8 @@ public class ActivityAllQuestion extends AppCompatActivity {
                             findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                         }
                         // A span count of 1 gives a single column, laid out like a vertical list.
-                        GridLayoutManager layoutManager1 = new GridLayoutManager(ActivityAllQuestion.this, 1);
-                        allQuestionList.setLayoutManager(layoutManager1);
+                        GridLayoutManager layoutManager = new GridLayoutManager(ActivityAllQuestion.this, 1);
+                        allQuestionList.setLayoutManager(layoutManager);
                         AllQuestionAdapter allQuestionListAdapter = new AllQuestionAdapter(ActivityAllQuestion.this, allQuestionResponse.askquestionData);
                         allQuestionList.setAdapter(allQuestionListAdapter);
                     } catch (Exception e) {
@@ -103,7 +103,7 @@ public class ActivityAllQuestion extends AppCompatActivity {
                 public void onClick(View view) {
                     // Retry runs the connectivity check again. If still offline, a new dialog is
                     // shown before this one is dismissed.
-                    getVideoList();
+                    getQuestionList();
                     noInternetDialog.dismiss();
                 }
             });
