@@ -86,11 +86,11 @@ public class ActivityAllStandard extends AppCompatActivity implements PaymentRes
             }
             asyncHttpClient = new AsyncHttpClient();
 
-            RequestParams params1 = new RequestParams();
-            params1.put("mediumid", data.getStringExtra("mediumId"));
-            params1.put("userid", Preference.getString(ActivityAllStandard.this, "userId"));
+            RequestParams params = new RequestParams();
+            params.put("mediumid", data.getStringExtra("mediumId"));
+            params.put("userid", Preference.getString(ActivityAllStandard.this, "userId"));
 
-            asyncHttpClient.post("https://school.example/myclass/api/api_standerd.php", params1, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post("https://school.example/myclass/api/api_standerd.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     CommonClass.dismissLoader();
