@@ -33,7 +33,6 @@ public class ActivityBalBhavan extends AppCompatActivity {
     RecyclerView categoryList;
     AsyncHttpClient asyncHttpClient;
     LinearLayout menuGhadiyo, balShrusti;
-    Intent data;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
