@@ -42,8 +42,8 @@ public class ActivityBalBhavanDetails extends AppCompatActivity{
 
         AdUtils.getInstance(ActivityBalBhavanDetails.this).showFullScreenAd();
         data = getIntent();
-        headerTitle = (TextView) findViewById(R.id.headerTitle);
-        itemList = (RecyclerView) findViewById(R.id.itemList);
+        headerTitle = findViewById(R.id.headerTitle);
+        itemList = findViewById(R.id.itemList);
 
         headerTitle.setText(""+data.getStringExtra("catName"));
 

@@ -37,7 +37,7 @@ public class ActivityBalShrusti extends AppCompatActivity {
 
         AdUtils.getInstance(ActivityBalShrusti.this).showFullScreenAd();
 
-        balShrustiList = (RecyclerView) findViewById(R.id.balShrustiList);
+        balShrustiList = findViewById(R.id.balShrustiList);
         getData();
 
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {

@@ -52,9 +52,9 @@ public class ActivityChapter extends AppCompatActivity{
         AdUtils.getInstance(ActivityChapter.this).showFullScreenAd();
         data = getIntent();
         prefs = new ApplicationPrefs(this);
-        title = (TextView) findViewById(R.id.title);
-        chapterList = (RecyclerView) findViewById(R.id.chapterList);
-        btnPay = (TextView) findViewById(R.id.btnPay);
+        title = findViewById(R.id.title);
+        chapterList = findViewById(R.id.chapterList);
+        btnPay = findViewById(R.id.btnPay);
 
         title.setText(data.getStringExtra("subjectname"));
 

@@ -38,10 +38,10 @@ public class ActivityContactUs extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
 
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        conactMobileNo = (TextView) findViewById(R.id.conactMobileNo);
-        contactEmail = (TextView) findViewById(R.id.contactEmail);
-        contactAddress = (TextView) findViewById(R.id.contactAddress);
+        btnBack = findViewById(R.id.btnBack);
+        conactMobileNo = findViewById(R.id.conactMobileNo);
+        contactEmail = findViewById(R.id.contactEmail);
+        contactAddress = findViewById(R.id.contactAddress);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
