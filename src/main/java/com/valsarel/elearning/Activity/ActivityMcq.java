@@ -81,7 +81,7 @@ public class ActivityMcq extends AppCompatActivity {
             }
         });
         mcqTilte.setText(data.getStringExtra("headerTitle"));
-        getDadta();
+        getData();
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ActivityMcq extends AppCompatActivity {
      * Loads every question for the subject once. The list is appended to, not cleared, and the
      * first question is then filled into the views.
      */
-    private void getDadta() {
+    private void getData() {
         if (isNetworkConnected()){
             CommonClass.showLoader(ActivityMcq.this);
             // Cancels requests still tied to this activity so an earlier response cannot also fill
@@ -350,7 +350,7 @@ public class ActivityMcq extends AppCompatActivity {
             btnConnectNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getDadta();
+                    getData();
                     noInternetDialog.dismiss();
                 }
             });
