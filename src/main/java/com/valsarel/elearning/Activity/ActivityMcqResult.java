@@ -17,7 +17,7 @@ public class ActivityMcqResult extends AppCompatActivity {
 
     int passcount,total;
     float result,finalresult;
-    TextView totalcout,percentage,passount,resulttext;
+    TextView totalCountText,percentage,passCountText,resulttext;
     Intent data;
     @Override
     protected void onDestroy() {
@@ -29,8 +29,8 @@ public class ActivityMcqResult extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mcq_result);
         data = getIntent();
-        totalcout = findViewById(R.id.totalcount);
-        passount =findViewById(R.id.passcount);
+        totalCountText = findViewById(R.id.totalcount);
+        passCountText =findViewById(R.id.passcount);
         percentage = findViewById(R.id.percentage);
         resulttext = findViewById(R.id.resulttext);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -47,8 +47,8 @@ public class ActivityMcqResult extends AppCompatActivity {
         // floating-point: 7 of 10 gives 70.0, not 0.
         result =  total-(total- passcount);
         finalresult = result/total*100;
-        totalcout.setText(""+total);
-        passount.setText(""+passcount);
+        totalCountText.setText(""+total);
+        passCountText.setText(""+passcount);
         percentage.setText(""+finalresult+"%");
         // 80.0 itself is excellent and 60.0 medium. With total 0 the result is NaN, which matches
         // no branch, and resulttext keeps its layout text.
