@@ -84,14 +84,14 @@ public class ActivityPDFViewNew extends ActivityBase {
                         }
                         FilePath = pdfLink;
                         // The file name is the part of the URL after its fixed 49-character prefix
-                        File folder = resolveInFolder("/temp/", FilePath.substring(49));
+                        File file = resolveInFolder("/temp/", FilePath.substring(49));
                         // A null result means the name resolved outside the temp folder, so
                         // nothing is loaded or downloaded.
-                        if (folder == null) {
+                        if (file == null) {
                             return;
                         }
-                        if (folder.exists()) {
-                            pdfView.fromFile(folder).load();
+                        if (file.exists()) {
+                            pdfView.fromFile(file).load();
                         } else {
                             // With no cached copy, the file is queued for download and shown by
                             // displayPDF when the download ends.
@@ -124,11 +124,11 @@ public class ActivityPDFViewNew extends ActivityBase {
                                     String downLoadPath = pdfLink;
                                     // Saved copies go to EClass, apart from the temp cache, so
                                     // having viewed a file does not count as having downloaded it.
-                                    File folder = resolveInFolder("/EClass/", downLoadPath.substring(49));
-                                    if (folder == null) {
+                                    File file = resolveInFolder("/EClass/", downLoadPath.substring(49));
+                                    if (file == null) {
                                         return;
                                     }
-                                    if (folder.exists()) {
+                                    if (file.exists()) {
                                         Toast.makeText(ActivityPDFViewNew.this, "File Already Downloaded.", Toast.LENGTH_SHORT).show();
                                     } else {
                                         new download_data().execute(downLoadPath, "", "");
@@ -149,10 +149,10 @@ public class ActivityPDFViewNew extends ActivityBase {
         BroadcastReceiver downloaded = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                File folder = resolveInFolder("/temp/", FilePath.substring(49));
-                if (folder != null && folder.exists()) {
+                File file = resolveInFolder("/temp/", FilePath.substring(49));
+                if (file != null && file.exists()) {
                     unregisterReceiver(this);
-                    pdfView.fromFile(folder).load();
+                    pdfView.fromFile(file).load();
                 }
             }
         };
@@ -192,15 +192,15 @@ public class ActivityPDFViewNew extends ActivityBase {
 
         @Override
         protected String doInBackground(String... strings) {
-            final File folder = resolveInFolder("/temp/", strings[0].substring(49));
-            if (folder == null) {
+            final File file = resolveInFolder("/temp/", strings[0].substring(49));
+            if (file == null) {
                 return null;
             }
-            if (folder.exists()) {
+            if (file.exists()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pdfView.fromFile(folder).load();
+                        pdfView.fromFile(file).load();
                     }
                 });
             } else {
@@ -212,7 +212,7 @@ public class ActivityPDFViewNew extends ActivityBase {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, "/temp/" + strings[0].substring(49));
                 // enqueue returns at once and the file appears later, which is why displayPDF
                 // waits for the download to end.
-                Long reference = download_manager.enqueue(request);
+                download_manager.enqueue(request);
             }
             Log.e("Reference", strings[0].substring(49));
             return null;
@@ -232,17 +232,17 @@ public class ActivityPDFViewNew extends ActivityBase {
 
         @Override
         protected String doInBackground(String... strings) {
-            File folder = resolveInFolder("/EClass/", strings[0].substring(49));
-            if (folder == null) {
+            File file = resolveInFolder("/EClass/", strings[0].substring(49));
+            if (file == null) {
                 return null;
             }
-            if (folder.exists()) {
+            if (file.exists()) {
             } else {
                 download_manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(strings[0]);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, "/EClass/" + strings[0].substring(49));
-                Long reference = download_manager.enqueue(request);
+                download_manager.enqueue(request);
             }
             Log.e("Reference", strings[0].substring(49));
             return null;
