@@ -181,8 +181,8 @@ public class ActivityPDFView extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String hh) {
-            super.onPostExecute(hh);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             displayPDF();
         }
@@ -205,8 +205,8 @@ public class ActivityPDFView extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String hh) {
-            super.onPostExecute(hh);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             CommonClass.dismissLoader();
         }
     }
