@@ -93,8 +93,8 @@ public class ActivitySubject extends AppCompatActivity {
                     String result = new String(responseBody);
                     try {
 
-                        Gson gson5 = new Gson();
-                        SubjectResponse response = gson5.fromJson(result, SubjectResponse.class);
+                        Gson gson = new Gson();
+                        SubjectResponse response = gson.fromJson(result, SubjectResponse.class);
 
 
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(ActivitySubject.this, 2);
@@ -129,7 +129,7 @@ public class ActivitySubject extends AppCompatActivity {
                                     i.putExtra("semesterPay", data.getStringExtra("semesterPay"));
 
                                     startActivity(i);
-                                } else if(!data.getStringExtra("catName").equals("Video") && !data.getStringExtra("catName").equals("Video")){
+                                } else if(!data.getStringExtra("catName").equals("Video")){
 
                                     Log.e("msg", "" + data.getStringExtra("standardPay"));
                                     Log.e("msg", "" + data.getStringExtra("semesterPay"));
