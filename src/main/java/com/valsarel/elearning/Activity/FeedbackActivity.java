@@ -28,10 +28,10 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        editTextFullName = (EditText) findViewById(R.id.editTextFullName);
-        editTextMobile = (EditText) findViewById(R.id.editTextMobile);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextMessage = (EditText) findViewById(R.id.editTextMessage);
+        editTextFullName = findViewById(R.id.editTextFullName);
+        editTextMobile = findViewById(R.id.editTextMobile);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextMessage = findViewById(R.id.editTextMessage);
 
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.textViewAdd).setOnClickListener(this);
@@ -85,8 +85,8 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CommonClass.dismissLoader();
-                    String respon = new String(responseBody);
-                    LogUtil.debug("Add Feedback Response : : : : " + respon);
+                    String response = new String(responseBody);
+                    LogUtil.debug("Add Feedback Response : : : : " + response);
                     // Any success response closes the screen, whatever the body says.
                     finish();
                 }

@@ -41,7 +41,7 @@ public class GalleryActivity extends ActivityBase implements View.OnClickListene
         //load full Screen Ad
         AdUtils.getInstance(this).showFullScreenAd();
 
-        RecyclerView recyclerViewGalleryList = (RecyclerView) findViewById(R.id.recyclerViewGalleryList);
+        RecyclerView recyclerViewGalleryList = findViewById(R.id.recyclerViewGalleryList);
         photoGalleryDetailsList = new ArrayList<>();
         // The adapter and this activity share one list, so filling it and notifying the adapter
         // updates the view. The cast holds because the list was created as an ArrayList.
@@ -76,8 +76,8 @@ public class GalleryActivity extends ActivityBase implements View.OnClickListene
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The loader is dismissed before parsing, so a parse error still clears it.
                     CommonClass.dismissLoader();
-                    String respon = new String(responseBody);
-                    LogUtil.debug("Photo Gallery List Response : : : : " + respon);
+                    String response = new String(responseBody);
+                    LogUtil.debug("Photo Gallery List Response : : : : " + response);
                     try {
                         Gson gson = new Gson();
                         // The anonymous subclass keeps the generic element type, which Gson needs
@@ -87,7 +87,7 @@ public class GalleryActivity extends ActivityBase implements View.OnClickListene
                         // Results are appended, not replacing the list, so a second call would add
                         // duplicates. An empty body gives null, and addAll then throws into the
                         // catch below, leaving the list unchanged.
-                        photoGalleryDetailsList.addAll(gson.fromJson(respon, listType));
+                        photoGalleryDetailsList.addAll(gson.fromJson(response, listType));
                         adapterPhotoGallery.notifyDataSetChanged();
                     } catch (Exception e) {
                         LogUtil.debug("msgApi ErrorCode : " + e.getLocalizedMessage());
