@@ -45,8 +45,8 @@ public class AnnouncementActivity extends ActivityBase implements View.OnClickLi
         RecyclerView recyclerViewAnnouncementList = findViewById(R.id.recyclerViewAnnouncementList);
         announcementDetailsList = new ArrayList<>();
         // The adapter keeps this same list, so new rows appear by appending to it and then
-        // notifying. The cast holds because the list is created as an ArrayList just above.
-        adapterAnnouncement = new AdapterAnnouncement((ArrayList<AnnouncementDetails>) announcementDetailsList);
+        // notifying.
+        adapterAnnouncement = new AdapterAnnouncement(announcementDetailsList);
         recyclerViewAnnouncementList.setAdapter(adapterAnnouncement);
 
         adapterAnnouncement.setAnnouncementOperations(new AdapterAnnouncement.AnnouncementOperations() {

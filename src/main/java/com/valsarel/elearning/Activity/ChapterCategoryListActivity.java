@@ -63,7 +63,7 @@ public class ChapterCategoryListActivity extends ActivityBase implements View.On
 
         recyclerViewChapterCategories = findViewById(R.id.recyclerViewChapterCategories);
         chapterCategoryTypeDetailsList = new ArrayList<>();
-        adapterChapterCategoryType = new AdapterChapterCategoryType((ArrayList<ChapterCategoryTypeDetails>) chapterCategoryTypeDetailsList);
+        adapterChapterCategoryType = new AdapterChapterCategoryType(chapterCategoryTypeDetailsList);
         adapterChapterCategoryType.setCategoryTypeClickListener(new AdapterChapterCategoryType.CategoryTypeClickListener() {
             @Override
             public void onItemView(String viewType, ChapterCategoryDetails details) {

@@ -71,7 +71,7 @@ public class ChapterListActivity extends ActivityBase {
 
         RecyclerView recyclerViewChapterList = findViewById(R.id.recyclerViewChapterList);
         demoChapterDatumList = new ArrayList<>();
-        demoChapterListAdapter = new DemoChapterListAdapter(this, (ArrayList<ChapterResponse.ChapterDatum>) demoChapterDatumList);
+        demoChapterListAdapter = new DemoChapterListAdapter(this, demoChapterDatumList);
         demoChapterListAdapter.setOnItemClickListener(new DemoChapterListAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int pos) {

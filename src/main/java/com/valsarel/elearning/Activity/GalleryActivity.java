@@ -44,8 +44,8 @@ public class GalleryActivity extends ActivityBase implements View.OnClickListene
         RecyclerView recyclerViewGalleryList = findViewById(R.id.recyclerViewGalleryList);
         photoGalleryDetailsList = new ArrayList<>();
         // The adapter and this activity share one list, so filling it and notifying the adapter
-        // updates the view. The cast holds because the list was created as an ArrayList.
-        adapterPhotoGallery = new AdapterPhotoGallery((ArrayList<PhotoGalleryDetails>) photoGalleryDetailsList);
+        // updates the view.
+        adapterPhotoGallery = new AdapterPhotoGallery(photoGalleryDetailsList);
         recyclerViewGalleryList.setAdapter(adapterPhotoGallery);
 
         findViewById(R.id.btnBack).setOnClickListener(this);
