@@ -60,7 +60,7 @@ public class ChapterListActivity extends ActivityBase {
         setContentView(R.layout.activity_demo_chapter_list);
         AdUtils.getInstance(this).showFullScreenAd();
 
-        // Without this extra, subjectDatum stays null, and getMyOrderDetails reads its subjectid
+        // Without this extra, subjectDatum stays null, and getChapterList reads its subjectid
         // without a check.
         if ((getIntent().hasExtra("subjectDetails"))) {
             subjectDatum = (SubjectResponse.SubjectDatum) getIntent().getSerializableExtra("subjectDetails");
@@ -92,11 +92,11 @@ public class ChapterListActivity extends ActivityBase {
                 onBackPressed();
             }
         });
-        getMyOrderDetails();
+        getChapterList();
     }
 
 
-    private void getMyOrderDetails() {
+    private void getChapterList() {
         if (isNetworkConnected()) {
             CommonClass.showLoader(this);
             if (asyncHttpClient != null) {
@@ -171,7 +171,7 @@ public class ChapterListActivity extends ActivityBase {
                 public void onClick(View v) {
                     // The retry runs before this dialog closes. If the device is still offline, a
                     // fresh dialog is shown and this one then goes away.
-                    getMyOrderDetails();
+                    getChapterList();
                     noInternetDialog.dismiss();
                 }
             });
