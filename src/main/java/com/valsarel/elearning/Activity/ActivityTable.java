@@ -53,7 +53,7 @@ public class ActivityTable extends AppCompatActivity {
         // fills it in.
         textNext.setText("Table of " + (count + 1));
 
-        defaultCount(count);
+        showTable(count);
 
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class ActivityTable extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 count++;
-                defaultCount(count);
+                showTable(count);
                 btnPrevious.setVisibility(View.VISIBLE);
                 textNext.setText("Table of " + (count + 1));
                 textPrevious.setText("Table of " + (count - 1));
@@ -78,9 +78,9 @@ public class ActivityTable extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Previous is only visible while count > 1, so count ends at 1 or more. At 1,
-                // defaultCount hides the button again.
+                // showTable hides the button again.
                 count--;
-                defaultCount(count);
+                showTable(count);
                 textNext.setText("Table of " + (count + 1));
                 textPrevious.setText("Table of " + (count - 1));
             }
@@ -92,7 +92,7 @@ public class ActivityTable extends AppCompatActivity {
      * Fills ten lines of the form "n x k = n*k". For example, count 3 ends with "3    x    10    =
      * 30", and the buttons then read "Table of 4" and "Table of 2".
      */
-    private void defaultCount(int count1) {
+    private void showTable(int table) {
 
         // This checks the field count, not the parameter. Every caller passes the field, so the
         // two match.
@@ -100,16 +100,16 @@ public class ActivityTable extends AppCompatActivity {
             btnPrevious.setVisibility(View.INVISIBLE);
         }
 
-        line1.setText(count1 + "    x    1    =    " + count1 * 1);
-        line2.setText(count1 + "    x    2    =    " + count1 * 2);
-        line3.setText(count1 + "    x    3    =    " + count1 * 3);
-        line4.setText(count1 + "    x    4    =    " + count1 * 4);
-        line5.setText(count1 + "    x    5    =    " + count1 * 5);
-        line6.setText(count1 + "    x    6    =    " + count1 * 6);
-        line7.setText(count1 + "    x    7    =    " + count1 * 7);
-        line8.setText(count1 + "    x    8    =    " + count1 * 8);
-        line9.setText(count1 + "    x    9    =    " + count1 * 9);
-        line10.setText(count1 + "    x    10    =    " + count1 * 10);
+        line1.setText(table + "    x    1    =    " + table * 1);
+        line2.setText(table + "    x    2    =    " + table * 2);
+        line3.setText(table + "    x    3    =    " + table * 3);
+        line4.setText(table + "    x    4    =    " + table * 4);
+        line5.setText(table + "    x    5    =    " + table * 5);
+        line6.setText(table + "    x    6    =    " + table * 6);
+        line7.setText(table + "    x    7    =    " + table * 7);
+        line8.setText(table + "    x    8    =    " + table * 8);
+        line9.setText(table + "    x    9    =    " + table * 9);
+        line10.setText(table + "    x    10    =    " + table * 10);
     }
 
 
