@@ -140,8 +140,8 @@ public class ActivityProfile extends ActivityBase {
                 Glide.with(ActivityProfile.this)
                         .load("https://school.example/myclass/" + profile.photo)
                         .into(profileImage);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 CommonClass.dismissLoader();
                 Log.e("TAG", "Something Went Wrong.");
                 Toast.makeText(ActivityProfile.this, "Something Went Wrong.", Toast.LENGTH_SHORT).show();
