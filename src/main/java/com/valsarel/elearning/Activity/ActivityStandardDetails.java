@@ -202,7 +202,7 @@ public class ActivityStandardDetails extends AppCompatActivity implements Paymen
                         } else {
                             findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                         }
-                        callSubCtageoryApi(response.semesterData.get(0).semesterid);
+                        callSubCategoryApi(response.semesterData.get(0).semesterid);
                         semesterAdapter.setOnItemClickListener(new SemesterAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(int position) {
@@ -222,7 +222,7 @@ public class ActivityStandardDetails extends AppCompatActivity implements Paymen
                                     }
                                 }
 
-                                callSubCtageoryApi("" + response.semesterData.get(position).semesterid);
+                                callSubCategoryApi("" + response.semesterData.get(position).semesterid);
                             }
                         });
 
@@ -257,7 +257,7 @@ public class ActivityStandardDetails extends AppCompatActivity implements Paymen
         }
     }
 
-    private void callSubCtageoryApi(String id) {
+    private void callSubCategoryApi(String id) {
         if (isNetworkConnected()) {
             CommonClass.showLoader(ActivityStandardDetails.this);
             if (asyncHttpClient != null) {
@@ -291,7 +291,7 @@ public class ActivityStandardDetails extends AppCompatActivity implements Paymen
                         semesterCategoryAdapter.setOnItemClickListener(new SemesterCategoryAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(int position) {
-                                if (response.semesterCatData.get(position).semcatname.equals("Video") || response.semesterCatData.get(position).semcatname.equals("Video")) {
+                                if (response.semesterCatData.get(position).semcatname.equals("Video")) {
                                     Log.e("msg", "" + data.getStringExtra("standardPay"));
                                     Log.e("msg", "" + semesterPay);
                                     Intent videoIntent = new Intent(ActivityStandardDetails.this, ActivitySubject.class);
