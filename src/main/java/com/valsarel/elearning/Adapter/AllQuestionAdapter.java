@@ -64,9 +64,9 @@ public class AllQuestionAdapter extends RecyclerView.Adapter<AllQuestionAdapter.
         public Myview(View itemView, final OnItemClickListener listener) {
             super(itemView);
 
-            ansText = (TextView)itemView.findViewById(R.id.ansText);
-            questionText = (TextView)itemView.findViewById(R.id.questionText);
-            chapCount = (TextView)itemView.findViewById(R.id.chapCount);
+            ansText = itemView.findViewById(R.id.ansText);
+            questionText = itemView.findViewById(R.id.questionText);
+            chapCount = itemView.findViewById(R.id.chapCount);
 
         }
     }

@@ -85,9 +85,9 @@ public class  BalBhavanCategoryAdapter extends RecyclerView.Adapter<BalBhavanCat
         public Myview(View itemView, final OnItemClickListener listener) {
             super(itemView);
 
-           categoryIcon = (ImageView)itemView.findViewById(R.id.categoryIcon);
-           categoryName = (TextView)itemView.findViewById(R.id.categoryName);
-           mainContainer = (LinearLayout)itemView.findViewById(R.id.mainContainer);
+           categoryIcon = itemView.findViewById(R.id.categoryIcon);
+           categoryName = itemView.findViewById(R.id.categoryName);
+           mainContainer = itemView.findViewById(R.id.mainContainer);
 
         }
     }

@@ -69,10 +69,10 @@ public class BalBhavanItemAdapter extends RecyclerView.Adapter<BalBhavanItemAdap
         public Myview(View itemView, final OnItemClickListener listener) {
 
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
-            itemNameGujrati = (TextView) itemView.findViewById(R.id.itemNameGujrati);
-            itemNameHindi = (TextView) itemView.findViewById(R.id.itemNameHindi);
-            itemNameEnglish = (TextView) itemView.findViewById(R.id.itemNameEnglish);
+            itemImage = itemView.findViewById(R.id.itemImage);
+            itemNameGujrati = itemView.findViewById(R.id.itemNameGujrati);
+            itemNameHindi = itemView.findViewById(R.id.itemNameHindi);
+            itemNameEnglish = itemView.findViewById(R.id.itemNameEnglish);
         }
     }
 

@@ -104,9 +104,9 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
         public Myview(View itemView, final OnItemClickListener listener) {
 
             super(itemView);
-            balShrustiName= (TextView) itemView.findViewById(R.id.balShrustiName);
-            balShrustiYear= (TextView) itemView.findViewById(R.id.balShrustiYear);
-            balShrustiId=(LinearLayout) itemView.findViewById(R.id.balShrustiId);
+            balShrustiName= itemView.findViewById(R.id.balShrustiName);
+            balShrustiYear= itemView.findViewById(R.id.balShrustiYear);
+            balShrustiId= itemView.findViewById(R.id.balShrustiId);
 
         }
     }

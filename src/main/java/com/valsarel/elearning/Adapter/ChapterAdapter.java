@@ -154,9 +154,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                 noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 noInternetDialog.setContentView(R.layout.dialog_askquestion);
 
-                LinearLayout btnSubmit = (LinearLayout) noInternetDialog.findViewById(R.id.btnSubmit);
-                LinearLayout btnCancel = (LinearLayout) noInternetDialog.findViewById(R.id.btnCancel);
-                final EditText question = (EditText) noInternetDialog.findViewById(R.id.question);
+                LinearLayout btnSubmit = noInternetDialog.findViewById(R.id.btnSubmit);
+                LinearLayout btnCancel = noInternetDialog.findViewById(R.id.btnCancel);
+                final EditText question = noInternetDialog.findViewById(R.id.question);
 
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -205,7 +205,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                             noInternetDialog .setContentView(R.layout.dialog_nointernet);
 
                             // Connect Now
-                            LinearLayout btnConnectNow = (LinearLayout) noInternetDialog .findViewById(R.id.btnConnectNow);
+                            LinearLayout btnConnectNow = noInternetDialog .findViewById(R.id.btnConnectNow);
                             btnConnectNow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -248,8 +248,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
 
         public Myview(View itemView, final OnItemClickListener listener) {
             super(itemView);
-            chapterName = (TextView) itemView.findViewById(R.id.chapterName);
-            btnRead = (TextView) itemView.findViewById(R.id.btnRead);
+            chapterName = itemView.findViewById(R.id.chapterName);
+            btnRead = itemView.findViewById(R.id.btnRead);
             btnVideo = itemView.findViewById(R.id.btnVideo);
             chapCount = itemView.findViewById(R.id.chapCount);
             btnQuestion = itemView.findViewById(R.id.btnQuestion);

@@ -54,7 +54,7 @@ public class DemoChapterListAdapter extends RecyclerView.Adapter<DemoChapterList
 
         public Myview(View itemView,final OnItemClickListener listener) {
             super(itemView);
-            subjectName = (TextView) itemView.findViewById(R.id.subjectName);
+            subjectName = itemView.findViewById(R.id.subjectName);
             // Reads the item_click field at click time rather than the constructor argument, so a
             // listener set after rows exist still gets clicks. Nothing happens while it is null.
             itemView.setOnClickListener(new View.OnClickListener() {

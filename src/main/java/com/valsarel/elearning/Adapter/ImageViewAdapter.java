@@ -74,7 +74,7 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.Imag
         ImageView imageViewZoomImage;
         public ImageViewAdapterHolder(View itemView,OnItemClickListener listener) {
             super(itemView);
-            imageViewZoomImage = (ImageView)itemView.findViewById(R.id.imageViewZoomImage);
+            imageViewZoomImage = itemView.findViewById(R.id.imageViewZoomImage);
         }
     }
 }
