@@ -149,14 +149,14 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
             public void onClick(View v) {
                 // This dialog collects the question. It ignores back press and outside touches, so
                 // only a successful Submit or Cancel closes it.
-                final Dialog noInternetDialog = new Dialog(context);
-                noInternetDialog.setCancelable(false);
-                noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                noInternetDialog.setContentView(R.layout.dialog_askquestion);
+                final Dialog askQuestionDialog = new Dialog(context);
+                askQuestionDialog.setCancelable(false);
+                askQuestionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                askQuestionDialog.setContentView(R.layout.dialog_askquestion);
 
-                LinearLayout btnSubmit = noInternetDialog.findViewById(R.id.btnSubmit);
-                LinearLayout btnCancel = noInternetDialog.findViewById(R.id.btnCancel);
-                final EditText question = noInternetDialog.findViewById(R.id.question);
+                LinearLayout btnSubmit = askQuestionDialog.findViewById(R.id.btnSubmit);
+                LinearLayout btnCancel = askQuestionDialog.findViewById(R.id.btnCancel);
+                final EditText question = askQuestionDialog.findViewById(R.id.question);
 
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -186,7 +186,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                                     // again.
                                     question.setText(null);
                                     CommonClass.dismissLoader();
-                                    noInternetDialog.dismiss();
+                                    askQuestionDialog.dismiss();
                                 }
 
                                 @Override
@@ -221,10 +221,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                     @Override
                     public void onClick(View v) {
                         question.setText(null);
-                        noInternetDialog.dismiss();
+                        askQuestionDialog.dismiss();
                     }
                 });
-                noInternetDialog.show();
+                askQuestionDialog.show();
             }
         });
     }

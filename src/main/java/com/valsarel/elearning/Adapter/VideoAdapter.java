@@ -86,13 +86,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Myview> {
         holder.btnQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog noInternetDialog = new Dialog(context);
-                noInternetDialog.setCancelable(false);
-                noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                noInternetDialog.setContentView(R.layout.dialog_askquestion);
-                LinearLayout btnSubmit = noInternetDialog.findViewById(R.id.btnSubmit);
-                LinearLayout btnCancel = noInternetDialog.findViewById(R.id.btnCancel);
-                final EditText question = noInternetDialog.findViewById(R.id.question);
+                final Dialog askQuestionDialog = new Dialog(context);
+                askQuestionDialog.setCancelable(false);
+                askQuestionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                askQuestionDialog.setContentView(R.layout.dialog_askquestion);
+                LinearLayout btnSubmit = askQuestionDialog.findViewById(R.id.btnSubmit);
+                LinearLayout btnCancel = askQuestionDialog.findViewById(R.id.btnCancel);
+                final EditText question = askQuestionDialog.findViewById(R.id.question);
 
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -115,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Myview> {
 
                                     question.setText(null);
                                     CommonClass.dismissLoader();
-                                    noInternetDialog.dismiss();
+                                    askQuestionDialog.dismiss();
                                 }
 
                                 @Override
@@ -148,11 +148,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Myview> {
                     @Override
                     public void onClick(View view) {
                         question.setText(null);
-                        noInternetDialog.dismiss();
+                        askQuestionDialog.dismiss();
                     }
                 });
 
-                noInternetDialog.show();
+                askQuestionDialog.show();
             }
         });
 
