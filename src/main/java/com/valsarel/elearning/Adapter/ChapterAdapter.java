@@ -83,7 +83,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
         // Video categories show only the Video button; every other category shows Read and Ask
         // instead. Visibility is set both ways so a recycled row never keeps the previous row's
         // layout.
-        if (catName.equals("Video") || catName.equals("Video"))
+        if (catName.equals("Video"))
         {
             holder.btnVideo.setVisibility(View.VISIBLE);
             holder.btnRead.setVisibility(View.GONE);
