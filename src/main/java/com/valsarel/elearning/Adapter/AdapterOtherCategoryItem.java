@@ -30,8 +30,7 @@ public class AdapterOtherCategoryItem extends RecyclerView.Adapter<AdapterOtherC
     private CategoryItemOperations categoryItemOperations;
 
     /**
-     * There are six view type ids, 1001 to 1006. onBindViewHolder compares against these literal
-     * numbers, so changing a constant here also needs the matching literal changed there.
+     * There are six view type ids, 1001 to 1006.
      */
     private final int VIEW_TYPE_PDF = 1001;
 
@@ -92,19 +91,19 @@ public class AdapterOtherCategoryItem extends RecyclerView.Adapter<AdapterOtherC
     public void onBindViewHolder(ChapterCategoryItemViewHolder holder, int position) {
         OtherCategoryDetails otherCategoryDetails = categoryDetailsList.get(position);
         // Each branch fills the image view named for its own type, plus the text views.
-        if (getItemViewType(position) == 1003) {
+        if (getItemViewType(position) == VIEW_TYPE_VIDEO) {
             Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://school-portal.example/myclass/" + otherCategoryDetails.image).into(holder.imageViewVideo);
             holder.heading.setText(otherCategoryDetails.title);
             holder.description.setText(otherCategoryDetails.description);
-        } else if (getItemViewType(position) == 1005) {
+        } else if (getItemViewType(position) == VIEW_TYPE_VIMEO) {
             Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://school-portal.example/myclass/" + otherCategoryDetails.image).into(holder.imageViewVimeo);
             holder.heading.setText(otherCategoryDetails.title);
             holder.description.setText(otherCategoryDetails.description);
-        } else if (getItemViewType(position) == 1001) {
+        } else if (getItemViewType(position) == VIEW_TYPE_PDF) {
             Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://school-portal.example/myclass/" + otherCategoryDetails.image).into(holder.imageViewPDF);
             holder.heading.setText(otherCategoryDetails.title);
             holder.description.setText(otherCategoryDetails.description);
-        } else if (getItemViewType(position) == 1006) {
+        } else if (getItemViewType(position) == VIEW_TYPE_YOUTUBE) {
             // For YouTube rows, category_name goes through Utils.extractYoutubeId, and the result
             // forms the thumbnail address. The logo shows until it loads.
             String videoId = Utils.extractYoutubeId(otherCategoryDetails.category_name);
@@ -116,13 +115,13 @@ public class AdapterOtherCategoryItem extends RecyclerView.Adapter<AdapterOtherC
                     .into(holder.imageViewYoutube);
             holder.heading.setText(otherCategoryDetails.title);
             holder.description.setText(otherCategoryDetails.description);
-        } else if (getItemViewType(position) == 1002) {
+        } else if (getItemViewType(position) == VIEW_TYPE_IMAGE) {
             // Image rows load category_name, not image, as the picture path, and skip the shared
             // request options.
             Glide.with(context).load("https://school-portal.example/myclass/" + otherCategoryDetails.category_name).into(holder.imageViewZoomImage);
             holder.heading.setText(otherCategoryDetails.title);
             holder.description.setText(otherCategoryDetails.description);
-        } else if (getItemViewType(position) == 1004) {
+        } else if (getItemViewType(position) == VIEW_TYPE_TEXT) {
             // Text rows show category_name as the body and set no heading.
             holder.textViewText.setText(otherCategoryDetails.category_name);
             holder.description.setText(otherCategoryDetails.description);
