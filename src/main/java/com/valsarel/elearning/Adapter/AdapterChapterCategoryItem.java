@@ -44,7 +44,7 @@ public class AdapterChapterCategoryItem extends RecyclerView.Adapter<AdapterChap
      * Holds the item bound most recently and is overwritten on every bind, so it only means
      * something inside onBindViewHolder.
      */
-    ChapterCategoryDetails ChapterCategoryDetails;
+    ChapterCategoryDetails chapterCategoryDetails;
 
     private CategoryItemOperations categoryItemOperations;
     private final String type;
@@ -90,42 +90,42 @@ public class AdapterChapterCategoryItem extends RecyclerView.Adapter<AdapterChap
 
     @Override
     public void onBindViewHolder(@NonNull ChapterCategoryItemViewHolder holder, int position) {
-        ChapterCategoryDetails = categoryDetailsList.get(position);
+        chapterCategoryDetails = categoryDetailsList.get(position);
 
         // getItemViewType ignores position, so the same branch runs for every row of this adapter.
         if (getItemViewType(position) == VIEW_TYPE_VIDEO) {
-            Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://learning.example/myclass/" + ChapterCategoryDetails.image).into(holder.imageViewVideo);
-            holder.heading.setText(ChapterCategoryDetails.title);
-            holder.description.setText(ChapterCategoryDetails.description);
+            Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://learning.example/myclass/" + chapterCategoryDetails.image).into(holder.imageViewVideo);
+            holder.heading.setText(chapterCategoryDetails.title);
+            holder.description.setText(chapterCategoryDetails.description);
         } else if (getItemViewType(position) == VIEW_TYPE_VIMEO) {
-            Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://learning.example/myclass/" + ChapterCategoryDetails.image).into(holder.imageViewVimeo);
-            holder.heading.setText(ChapterCategoryDetails.title);
-            holder.description.setText(ChapterCategoryDetails.description);
+            Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://learning.example/myclass/" + chapterCategoryDetails.image).into(holder.imageViewVimeo);
+            holder.heading.setText(chapterCategoryDetails.title);
+            holder.description.setText(chapterCategoryDetails.description);
         } else if (getItemViewType(position) == VIEW_TYPE_PDF) {
-            Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://learning.example/myclass/" + ChapterCategoryDetails.image).into(holder.imageViewPDF);
-            holder.heading.setText(ChapterCategoryDetails.title);
-            holder.description.setText(ChapterCategoryDetails.description);
+            Glide.with(context).setDefaultRequestOptions(requestOptions).load("https://learning.example/myclass/" + chapterCategoryDetails.image).into(holder.imageViewPDF);
+            holder.heading.setText(chapterCategoryDetails.title);
+            holder.description.setText(chapterCategoryDetails.description);
         } else if (getItemViewType(position) == VIEW_TYPE_YOUTUBE) {
             // For YouTube rows, category_name holds the video link. The thumbnail is fetched from
             // YouTube's image host using the extracted id.
-            String videoIdd = Utils.extractYoutubeId(ChapterCategoryDetails.category_name);
-            Log.e("VideoId is->", videoIdd + "");
-            final String img_url = "http://img.youtube.com/vi/" + videoIdd + "/0.jpg"; // thumbnail image of the YouTube video
+            String videoId = Utils.extractYoutubeId(chapterCategoryDetails.category_name);
+            Log.e("VideoId is->", videoId + "");
+            final String img_url = "http://img.youtube.com/vi/" + videoId + "/0.jpg"; // thumbnail image of the YouTube video
             Glide.with(context).setDefaultRequestOptions(requestOptions).load(img_url)
                     .placeholder(R.drawable.ic_logo)
                     .into(holder.imageViewYoutube);
-            holder.heading.setText(ChapterCategoryDetails.title);
-            holder.description.setText(ChapterCategoryDetails.description);
+            holder.heading.setText(chapterCategoryDetails.title);
+            holder.description.setText(chapterCategoryDetails.description);
         } else if (getItemViewType(position) == VIEW_TYPE_IMAGE) {
             // For image rows, category_name is the image path itself, not the image field used by
             // the other types.
-            Glide.with(context).load("https://learning.example/myclass/" + ChapterCategoryDetails.category_name).into(holder.imageViewZoomImage);
-            holder.heading.setText(ChapterCategoryDetails.title);
-            holder.description.setText(ChapterCategoryDetails.description);
+            Glide.with(context).load("https://learning.example/myclass/" + chapterCategoryDetails.category_name).into(holder.imageViewZoomImage);
+            holder.heading.setText(chapterCategoryDetails.title);
+            holder.description.setText(chapterCategoryDetails.description);
         } else if (getItemViewType(position) == VIEW_TYPE_TEXT) {
             // Text rows show category_name as the body and set no heading.
-            holder.textViewText.setText(ChapterCategoryDetails.category_name);
-            holder.description.setText(ChapterCategoryDetails.description);
+            holder.textViewText.setText(chapterCategoryDetails.category_name);
+            holder.description.setText(chapterCategoryDetails.description);
         }
 
     }
