@@ -16,10 +16,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ravikoradiya.zoomableimageview.ZoomableImageView;
 import com.valsarel.elearning.R;
 import com.valsarel.elearning.Response.ChapterCategoryDetails;
-import com.valsarel.elearning.Response.ImageViewModel;
 import com.valsarel.elearning.Utility.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +34,6 @@ public class AdapterChapterCategoryItem extends RecyclerView.Adapter<AdapterChap
     private final int VIEW_TYPE_VIDEO = 1003;
     private final int VIEW_TYPE_TEXT = 1004;
     private final int VIEW_TYPE_VIMEO = 1005;
-    List<ImageViewModel> data = new ArrayList<>();
     private final List<ChapterCategoryDetails> categoryDetailsList;
     private Context context;
     private final RequestOptions requestOptions;

@@ -26,7 +26,6 @@ public class  BalBhavanCategoryAdapter extends RecyclerView.Adapter<BalBhavanCat
     Context context;
     private OnItemClickListener item_click;
     List<BalBhavanCategoryResponse.BalbhavnDatum> data;
-    String videoId;
 
     public void setOnItemClickListener(OnItemClickListener listener)
     {

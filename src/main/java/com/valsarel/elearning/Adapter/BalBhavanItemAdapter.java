@@ -1,7 +1,6 @@
 package com.valsarel.elearning.Adapter;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import java.util.List;
 public class BalBhavanItemAdapter extends RecyclerView.Adapter<BalBhavanItemAdapter.Myview> {
     Context context;
     List<BalItemResponse.BalbhavanItemDatum> data;
-    MediaPlayer mp;
 
     String audioFile;
     private OnItemClickListener item_click;

@@ -1,7 +1,6 @@
 package com.valsarel.elearning.Adapter;
 
 import android.app.Dialog;
-import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
  */
 public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> {
     Context context;
-    DownloadManager download_manager;
     ArrayList<ChapterModual> data;
     AsyncHttpClient asyncHttpClient;
     String catName,standardPay,semesterPay, FilePath,pdfName,title;

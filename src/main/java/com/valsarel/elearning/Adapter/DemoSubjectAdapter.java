@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -59,7 +58,6 @@ public class DemoSubjectAdapter extends RecyclerView.Adapter<DemoSubjectAdapter.
 
     class Myview extends RecyclerView.ViewHolder{
         TextView subjectName;
-        LinearLayout btnNext;
         TextView teacherName;
 
         public Myview(View itemView) {

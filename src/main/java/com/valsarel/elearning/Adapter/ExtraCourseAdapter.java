@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.valsarel.elearning.Activity.ActivityExtraCourseVideoList;
 import com.valsarel.elearning.R;
 import com.valsarel.elearning.Response.ExtraCourseResponse;
@@ -25,8 +24,6 @@ import java.util.List;
 public class ExtraCourseAdapter extends RecyclerView.Adapter<ExtraCourseAdapter.Myview> {
     Context context;
     List<ExtraCourseResponse.ExtraCourse> data;
-    String videoId;
-    AsyncHttpClient asyncHttpClient;
 
     public  interface OnItemClickListener{
         void OnItemClick(int position);

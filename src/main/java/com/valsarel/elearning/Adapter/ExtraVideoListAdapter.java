@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.loopj.android.http.AsyncHttpClient;
 import com.valsarel.elearning.Activity.ActivityPlayVideo;
 import com.valsarel.elearning.R;
 import com.valsarel.elearning.Response.ExtraVideoModal;
@@ -29,7 +28,6 @@ public class ExtraVideoListAdapter extends RecyclerView.Adapter<ExtraVideoListAd
     Context context;
     List<ExtraVideoModal> data;
     String videoId;
-    AsyncHttpClient asyncHttpClient;
 
     public  interface OnItemClickListener{
         void OnItemClick(int position);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -56,7 +55,6 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
 
     class Myview extends RecyclerView.ViewHolder{
         TextView subjectName;
-        LinearLayout btnNext;
 
         public Myview(View itemView) {
             super(itemView);

@@ -57,8 +57,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Myview> {
         return new Myview(view,item_click);
     }
 
-    String videoId;
-
 
     @Override
     public void onBindViewHolder(final Myview holder, final int position) {
