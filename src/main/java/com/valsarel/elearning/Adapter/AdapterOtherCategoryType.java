@@ -25,14 +25,14 @@ public class AdapterOtherCategoryType extends RecyclerView.Adapter<AdapterOtherC
     private CategoryTypeClickListener categoryTypeClickListener;
     private Context context;
 
-    private final List<OtherCategoryTypeDetails> OtherCategoryTypeDetailsList;
+    private final List<OtherCategoryTypeDetails> otherCategoryTypeDetailsList;
 
     public void setCategoryTypeClickListener(CategoryTypeClickListener categoryTypeClickListener) {
         this.categoryTypeClickListener = categoryTypeClickListener;
     }
 
-    public AdapterOtherCategoryType(List<OtherCategoryTypeDetails> OtherCategoryTypeDetailsList) {
-        this.OtherCategoryTypeDetailsList = OtherCategoryTypeDetailsList;
+    public AdapterOtherCategoryType(List<OtherCategoryTypeDetails> otherCategoryTypeDetailsList) {
+        this.otherCategoryTypeDetailsList = otherCategoryTypeDetailsList;
     }
 
     @Override
@@ -45,15 +45,15 @@ public class AdapterOtherCategoryType extends RecyclerView.Adapter<AdapterOtherC
 
     @Override
     public void onBindViewHolder(ChapterCategoryViewHolder holder, int position) {
-        OtherCategoryTypeDetails otherCategoryTypeDetails = OtherCategoryTypeDetailsList.get(position);
+        OtherCategoryTypeDetails otherCategoryTypeDetails = otherCategoryTypeDetailsList.get(position);
         holder.textViewChapterCategoryName.setText(otherCategoryTypeDetails.name);
 
         // A new inner adapter is made on every bind, so a recycled row never keeps the previous
         // section's items. Taps inside it are passed on as onItemView.
         AdapterOtherCategoryItem adapterOtherCategoryItem = new AdapterOtherCategoryItem(otherCategoryTypeDetails.type, otherCategoryTypeDetails.categories, new AdapterOtherCategoryItem.CategoryItemOperations() {
             @Override
-            public void onView(String type, OtherCategoryDetails chapterCategoryDetails) {
-                categoryTypeClickListener.onItemView(type, chapterCategoryDetails);
+            public void onView(String type, OtherCategoryDetails otherCategoryDetails) {
+                categoryTypeClickListener.onItemView(type, otherCategoryDetails);
             }
         });
         // Compared ignoring case. Only text sections list vertically; all others scroll sideways.
@@ -83,13 +83,13 @@ public class AdapterOtherCategoryType extends RecyclerView.Adapter<AdapterOtherC
 
     @Override
     public int getItemCount() {
-        return OtherCategoryTypeDetailsList.size();
+        return otherCategoryTypeDetailsList.size();
     }
 
     public interface CategoryTypeClickListener {
         void onViewAll(OtherCategoryTypeDetails otherCategoryTypeDetails);
 
-        void onItemView(String type, OtherCategoryDetails chapterCategoryDetails);
+        void onItemView(String type, OtherCategoryDetails otherCategoryDetails);
     }
 
 
@@ -125,7 +125,7 @@ public class AdapterOtherCategoryType extends RecyclerView.Adapter<AdapterOtherC
                 public void onClick(View view) {
 
                     if (categoryTypeClickListener != null) {
-                        categoryTypeClickListener.onViewAll(OtherCategoryTypeDetailsList.get(getAdapterPosition()));
+                        categoryTypeClickListener.onViewAll(otherCategoryTypeDetailsList.get(getAdapterPosition()));
                     }
                 }
             });
@@ -137,7 +137,7 @@ public class AdapterOtherCategoryType extends RecyclerView.Adapter<AdapterOtherC
                 public void onClick(View view) {
 
                     if (categoryTypeClickListener != null) {
-                        categoryTypeClickListener.onViewAll(OtherCategoryTypeDetailsList.get(getAdapterPosition()));
+                        categoryTypeClickListener.onViewAll(otherCategoryTypeDetailsList.get(getAdapterPosition()));
                     }
                 }
             });
