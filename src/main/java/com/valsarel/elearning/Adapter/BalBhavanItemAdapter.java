@@ -50,8 +50,8 @@ public class BalBhavanItemAdapter extends RecyclerView.Adapter<BalBhavanItemAdap
         holder.itemNameEnglish.setText(""+data.get(position).itemfullname2);
         // The icon field is a path relative to the server folder. Glide replaces any earlier load
         // still pending on this recycled view.
-        String imi = "https://learn.example/myclass/"+data.get(position).itemicon;
-        Glide.with(context).load(imi).into(holder.itemImage);
+        String imageUrl = "https://learn.example/myclass/"+data.get(position).itemicon;
+        Glide.with(context).load(imageUrl).into(holder.itemImage);
         audioFile = "https://learn.example/myclass/"+data.get(position).audiofile;
     }
 
