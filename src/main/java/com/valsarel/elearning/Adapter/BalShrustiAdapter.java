@@ -231,11 +231,11 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
                          InputStream is = connection.getInputStream()) {
 
                         byte[] buffer = new byte[1024];
-                        int len1 = 0;
+                        int len = 0;
                         // read returns -1 at end of stream, and only the bytes actually read are
                         // written each pass.
-                        while ((len1 = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len1);
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
                         }
                     } catch (IOException e) {
                         outputFile.delete();

@@ -371,10 +371,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Myview> 
                          InputStream is = connection.getInputStream()) {
 
                         byte[] buffer = new byte[1024];
-                        int len1 = 0;
+                        int len = 0;
                         // Writes only the bytes read each pass; -1 marks end of stream.
-                        while ((len1 = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len1);
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
                         }
                     } catch (IOException e) {
                         outputFile.delete();
