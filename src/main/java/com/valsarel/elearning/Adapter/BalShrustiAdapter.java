@@ -144,7 +144,7 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
         private class DownloadingTask extends AsyncTask<Void, Void, Void> {
 
 
-            File apkStorage = null;
+            File pdfStorage = null;
             File outputFile = null;
 
             @Override
@@ -210,15 +210,15 @@ public class BalShrustiAdapter extends RecyclerView.Adapter<BalShrustiAdapter.My
                     }
                     // Same folder that onBindViewHolder checks for an existing copy; mkdirs
                     // creates any missing parent folders.
-                    apkStorage = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/"+Environment.DIRECTORY_DOCUMENTS+"/temp/");
-                    if (!apkStorage.exists()) {
-                        apkStorage.mkdirs();
+                    pdfStorage = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/"+Environment.DIRECTORY_DOCUMENTS+"/temp/");
+                    if (!pdfStorage.exists()) {
+                        pdfStorage.mkdirs();
                     }
 
-                    outputFile = new File(apkStorage, FilePath.substring(49));
+                    outputFile = new File(pdfStorage, FilePath.substring(49));
                     // Rejects a name that would resolve outside the temp folder, such as one
                     // containing "../".
-                    if (!outputFile.getCanonicalPath().startsWith(apkStorage.getCanonicalPath() + File.separator)) {
+                    if (!outputFile.getCanonicalPath().startsWith(pdfStorage.getCanonicalPath() + File.separator)) {
                         throw new IOException("Invalid file name");
                     }
                     if (!outputFile.exists()) {
