@@ -68,11 +68,11 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
     private ImageView profileImg,profileOriginalImg;
 
     /**
-     * displayDateFormat formats the shown text and sendDateFormat formats the sent value. For
+     * displayDateFormat formats the shown text and apiDateFormat formats the sent value. For
      * example, 1 Jan 2000 shows as "01-01-2000" and is sent as "2000-01-01".
      */
     private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-    private SimpleDateFormat sendDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     /**
      * This is the dob value that gets sent. It starts as the stored dob, unchanged, until a date
      * is picked.
@@ -374,7 +374,7 @@ public class EditProfileActivity extends ActivityBase implements View.OnClickLis
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is 0-based, like Calendar. For example, (2005, 2, 9) is 9 March 2005.
         Calendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
-        date = sendDateFormat.format(calendar.getTime());
+        date = apiDateFormat.format(calendar.getTime());
         textViewDOB.setText(displayDateFormat.format(calendar.getTime()));
     }
 }
