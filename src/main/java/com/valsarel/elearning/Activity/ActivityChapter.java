@@ -144,7 +144,7 @@ public class ActivityChapter extends AppCompatActivity{
                             findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                         }
 
-                        if (data.getStringExtra("catName").equals("Video") || data.getStringExtra("catName").equals("Video")) {
+                        if (data.getStringExtra("catName").equals("Video")) {
                             for (int i = 0; i < response.chapterData.size(); i++) {
                                 if (response.chapterData.get(i).videoupload.equals("No") || response.chapterData.get(i).videoupload.equals("no")) {
                                     // chapters without an uploaded video are left out of the video list
