@@ -174,7 +174,7 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
             // Set before the adapter is attached, since each row keeps the listener it was built
             // with.
             adapter.setOnItemClickListener(position -> {
-                MediumAdapter.count = position;
+                MediumAdapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(this, ActivityAllStandard.class);
                 intent.putExtra("mediumId", mediums.get(position).mediumid);

@@ -16,13 +16,13 @@ import com.valsarel.elearning.Response.MediumResponse;
 import java.util.List;
 
 /**
- * Lists mediums and colours the one at position count with colorPrimary, all others black. Taps on
+ * Lists mediums and colours the one at selectedPosition with colorPrimary, all others black. Taps on
  * mainLayout are reported with the adapter position.
  */
 public class MediumAdapter extends RecyclerView.Adapter<MediumAdapter.Myview> {
     Context context;
     // Position of the highlighted medium, -1 when none is selected
-    public static int count = -1;
+    public static int selectedPosition = -1;
     List<MediumResponse.MediumDatum> data;
     public  interface OnItemClickListener{
         void OnItemClick(int position);
@@ -45,9 +45,10 @@ public class MediumAdapter extends RecyclerView.Adapter<MediumAdapter.Myview> {
 
     @Override
     public void onBindViewHolder(@NonNull final MediumAdapter.Myview holder, final int position) {
-        // count is static, so every MediumAdapter shares one selection and it outlives any single
-        // adapter. The highlight only moves when rows are rebound after count changes.
-        if(position==count){
+        // selectedPosition is static, so every MediumAdapter shares one selection and it outlives
+        // any single adapter. The highlight only moves when rows are rebound after
+        // selectedPosition changes.
+        if(position==selectedPosition){
             holder.mediumText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }else{
             // Both branches set a colour, so a recycled row never keeps an old highlight.
